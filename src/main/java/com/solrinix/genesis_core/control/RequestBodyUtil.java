@@ -21,15 +21,6 @@ public class RequestBodyUtil {
             }
 
             @Override
-            public long contentLength() {
-                try {
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return -1;
-                }
-            }
-
-            @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 try (Source source = Okio.source(inputStream)) {
                     sink.writeAll(source);
