@@ -385,6 +385,7 @@ public class SetupActivity extends MyAppActivity {
                                 PROFILE.Account = ACCOUNT;
                                 PROFILE.Name = NAME;
                                 PROFILE.ServerHost = LOCALSERVER;
+                                PROFILE.ServerProtocol = LOCALPROTOCOL;
                                 PROFILE.Primary_DB_HOST = PRIMARY_DB_HOST;
                                 PROFILE.Primary_DB_PORT = PRIMARY_DB_PORT;
                                 PROFILE.Primary_DB_USER = PRIMARY_DB_USER;
