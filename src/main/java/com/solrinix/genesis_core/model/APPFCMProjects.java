@@ -1,0 +1,9 @@
+package com.solrinix.genesis_core.model;
+
+public class APPFCMProjects {
+
+    public String ProjectID = "";
+
+    public APPFCMProjects() {
+    }
+}

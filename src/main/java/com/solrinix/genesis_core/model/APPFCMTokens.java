@@ -1,0 +1,11 @@
+package com.solrinix.genesis_core.model;
+
+import java.io.Serializable;
+
+public class APPFCMTokens implements Serializable {
+
+    public String TOKEN = "";
+
+    public APPFCMTokens() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.solrinix.genesis_core.model;
+
+public class AppParameter {
+
+    public String Branch = "";
+    public String CO = "";
+    public String MODCODE = "";
+    public int paramNO = 0;
+    public String paramValue = "";
+
+    public AppParameter() {
+    }
+}

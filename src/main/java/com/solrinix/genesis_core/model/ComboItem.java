@@ -1,0 +1,9 @@
+package com.solrinix.genesis_core.model;
+
+public class ComboItem {
+
+    public String subtext1 = "";
+
+    public ComboItem() {
+    }
+}

@@ -1,0 +1,94 @@
+package com.solrinix.genesis_core.model;
+
+import java.io.Serializable;
+
+public class DOCHeader implements Serializable {
+
+    public String ACCOUNT = "";
+    public String ADDRESS1 = "";
+    public String ADDRESS2 = "";
+    public String ADDRESS3 = "";
+    public String ADDRESS4 = "";
+    public float BALANCE = 0;
+    public String BASEREF = "";
+    public String BASETYPE = "";
+    public String BRANCH = "";
+    public float CASH = 0;
+    public String CASHUPDATE = "";
+    public int CASHUPNUMBER = 0;
+    public String CASHUPTIME = "";
+    public float CHEQUES = 0;
+    public String CO = "";
+    public float CREDITCARDS = 0;
+    public float D030 = 0;
+    public float D060 = 0;
+    public float D090 = 0;
+    public float D120 = 0;
+    public float D150 = 0;
+    public float D180 = 0;
+    public float DCURR = 0;
+    public String DEBGROUPCODE = "";
+    public String DELIVERYADDRESS1 = "";
+    public String DELIVERYADDRESS2 = "";
+    public String DELIVERYADDRESS3 = "";
+    public String DELIVERYADDRESS4 = "";
+    public String DELIVERYDATE = "";
+    public String DELIVERYMETHOD = "";
+    public float DEPOSIT = 0;
+    public int DETAILLINES = 0;
+    public String DETAILS = "";
+    public String DISPATCH = "";
+    public String DOCNO = "";
+    public float DOVER = 0;
+    public String DRCR = "";
+    public String EMPTY_TILL = "";
+    public String InUse = "";
+    public String NAME = "";
+    public String NOTES = "";
+    public String OnlineAccount = "";
+    public String ORDERBY = "";
+    public float PAID = 0;
+    public int PREAUTHRECID = 0;
+    public String PURCHASEORDER = "";
+    public String REFERENCE = "";
+    public String REFINV = "";
+    public String RETURNINVOICE = "";
+    public float ROUNDINGDOWN = 0;
+    public float ROUNDINGUP = 0;
+    public String SALESREP = "";
+    public String SAPDOCNO = "";
+    public String SBO_TIMESTAMP = "";
+    public String SCANDATE = "";
+    public String SERVERSTATUS = "";
+    public String SourceBranch = "";
+    public String STATUS = "";
+    public String SUPERVISOR = "";
+    public String TELEPHONE = "";
+    public float TENDERAMOUNT1 = 0;
+    public float TENDERAMOUNT2 = 0;
+    public float TENDERAMOUNT3 = 0;
+    public float TENDERAMOUNT4 = 0;
+    public float TENDERCHANGE = 0;
+    public float TENDERED = 0;
+    public int TERMDAYS = 0;
+    public String TILLNO = "";
+    public float TOTALEXCL = 0;
+    public float TOTALINCL = 0;
+    public float TOTALVAT = 0;
+    public String TRANDATE = "";
+    public float TRANSFERS = 0;
+    public String TRANTIME = "";
+    public String TXTP = "";
+    public String UFIELD1 = "";
+    public String UFIELD2 = "";
+    public String UFIELD3 = "";
+    public String UFIELD4 = "";
+    public String UNALLOCATED = "";
+    public String VATINDICATOR = "";
+    public String Vipno = "";
+    public float VOUCHERS = 0;
+    public String WH = "";
+
+    public DOCHeader() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.solrinix.genesis_core.model;
+
+public class GLGAccMaster {
+
+    public GLGAccMaster() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.solrinix.genesis_core.model;
+
+public class SVMTechMaster {
+
+    public String TechCode = "";
+
+    public SVMTechMaster() {
+    }
+}

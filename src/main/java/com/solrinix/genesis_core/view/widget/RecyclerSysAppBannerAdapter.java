@@ -1,0 +1,101 @@
+package com.solrinix.genesis_core.view.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrinix.genesis_core.R;
+import com.solrinix.genesis_core.control.Utils;
+import com.solrinix.genesis_core.model.SysAppBanner;
+
+import java.util.List;
+
+/**
+ * Rows of AppBannersActivity: code and title, link and dates, and the banner image when it has one.
+ * Tap edits, [Remove] removes, long-press is passed on.
+ */
+public class RecyclerSysAppBannerAdapter extends RecyclerView.Adapter<RecyclerSysAppBannerAdapter.CustomViewHolder> {
+    private final List<SysAppBanner> feedItemList;
+    private ClickListener clickListener;
+
+    public interface ClickListener {
+        void onItemClick(View view, int position);
+        void onItemDeleteClick(View view, int position);
+        void onItemLongClick(View view, int position);
+    }
+
+    public RecyclerSysAppBannerAdapter(List<SysAppBanner> feedItemList) {
+        this.feedItemList = feedItemList;
+    }
+
+    @NonNull
+    @Override
+    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view_itm = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_scrb_record, parent, false);
+        return new CustomViewHolder(view_itm);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CustomViewHolder customViewHolder, final int position) {
+        try {
+            SysAppBanner item = feedItemList.get(position);
+            customViewHolder.txtTitle.setText(Utils.fromHtml("<b>" + item.CODE + "</b> - " + item.DESCRIPTION));
+            customViewHolder.txtBody.setText(Utils.fromHtml("Link: <b>" + item.APP + "</b>"));
+            customViewHolder.txtFooter.setText(Utils.fromHtml("From <b>" + item.FROMDATE + "</b> to <b>" + item.TODATE + "</b>"));
+            if (item.IMAGE != null && !item.IMAGE.isEmpty()) {
+                customViewHolder.imgRow.setVisibility(View.VISIBLE);
+                Utils.DisplayImage(customViewHolder.itemView.getContext(), item.IMAGE, customViewHolder.imgRow);
+            } else {
+                customViewHolder.imgRow.setVisibility(View.GONE);
+            }
+            customViewHolder.itemView.setOnClickListener(v -> {
+                if (clickListener != null) clickListener.onItemClick(v, position);
+            });
+            customViewHolder.btnDelete.setOnClickListener(v -> {
+                if (clickListener != null) clickListener.onItemDeleteClick(v, position);
+            });
+            customViewHolder.itemView.setOnLongClickListener(v -> {
+                if (clickListener != null) clickListener.onItemLongClick(v, position);
+                return true;
+            });
+        } catch (Exception err) {
+            err.fillInStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return (feedItemList != null ? feedItemList.size() : 0);
+    }
+
+    public static class CustomViewHolder extends RecyclerView.ViewHolder {
+        protected TextView txtTitle;
+        protected TextView txtBody;
+        protected TextView txtFooter;
+        protected ImageView imgRow;
+        protected Button btnUp;
+        protected Button btnDown;
+        protected Button btnDelete;
+
+        public CustomViewHolder(View view) {
+            super(view);
+            this.txtTitle = view.findViewById(R.id.txtTitle);
+            this.txtBody = view.findViewById(R.id.txtBody);
+            this.txtFooter = view.findViewById(R.id.txtFooter);
+            this.imgRow = view.findViewById(R.id.imgRow);
+            this.btnUp = view.findViewById(R.id.btnUp);
+            this.btnDown = view.findViewById(R.id.btnDown);
+            this.btnDelete = view.findViewById(R.id.btnDelete);
+        }
+    }
+
+    public void setOnClickListner(ClickListener onClickListner) {
+        clickListener = onClickListner;
+    }
+}
