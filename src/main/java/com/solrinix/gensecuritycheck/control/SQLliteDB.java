@@ -249,7 +249,8 @@ public class SQLliteDB extends SQLiteOpenHelper {
 
     /**
      * Writes a trolley line. With mergeLine the item goes into the editable line already holding
-     * the same stock code, link code and variant (callers don't carry RecID over), and a new line
+     * the same stock code and link code, the line ScanAll finds with getTrolleyItemEditable (invoice
+     * lines carry no variant, a scanned stock item may; callers don't carry RecID over), and a new line
      * is added only when there is none; without it a new line is always added. With
      * replaceQuantity the line's Quantity becomes the item's; without it the item's Quantity is
      * added to the line's. Every other field is taken from the item. Returns false if nothing was
@@ -265,7 +266,7 @@ public class SQLliteDB extends SQLiteOpenHelper {
         try {
             TrolleyItem line = null;
             if (mergeLine) {
-                line = getTrolleyItemEditable(item.getStockCode(), item.getLinkCode(), item.getBarcode(), 0, item.getVariant());
+                line = getTrolleyItemEditable(item.getStockCode(), item.getLinkCode(), item.getBarcode(), 0, "");
             }
             ContentValues cv = Values(item);
             if (line != null) {
