@@ -92,7 +92,7 @@ CREATE TABLE IF NOT EXISTS DOCExitDoor (
 CREATE TABLE IF NOT EXISTS StkMaster (
     CO VARCHAR(10), StockCode VARCHAR(30), LinkCode VARCHAR(30), Barcode VARCHAR(30),
     Description1 VARCHAR(80), Description2 VARCHAR(80), Status VARCHAR(1), ScaleItem VARCHAR(1),
-    SupplierCode VARCHAR(30), Units VARCHAR(10), PackSize DECIMAL(18,3), SellDecimal INT, QtyDecimal INT,
+    SupplierCode VARCHAR(30), PackSize VARCHAR(10), Units INT, SellDecimal INT, QtyDecimal INT,
     VATCode VARCHAR(10), Variant VARCHAR(30), StockType VARCHAR(2), DeptCode VARCHAR(10),
     Incl DECIMAL(18,2), Excl DECIMAL(18,2), CostExcl DECIMAL(18,2),
     PRIMARY KEY (StockCode, LinkCode));

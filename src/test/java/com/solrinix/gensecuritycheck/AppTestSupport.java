@@ -93,4 +93,60 @@ public final class AppTestSupport {
         prefs.commit();
         GLOBAL_SESSION.SetAuth(APPID, MODULE, reply.get(2), reply.get(16), reply.get(12), reply.get(13));
     }
+
+    /** Main of a signed-in user, its till parameters loaded. */
+    public static MainActivity openMain(String user, String password) throws Exception {
+        AppTestSupport.signedIn(user, password);
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("Main's parameters", AppTestSupport::idleScreen);
+        return main;
+    }
+
+    /** Types the slip barcode and presses Enter; gives the screen Main opens (null if none). */
+    public static android.content.Intent typeSlip(MainActivity main, String barcode) throws Exception {
+        android.widget.EditText edtInvoice = main.findViewById(R.id.edtInvoice);
+        edtInvoice.setText(barcode);
+        edtInvoice.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(main);
+        waitUntil("the look-up of " + barcode, () -> shadow.peekNextStartedActivity() != null || !dialogMessage().isEmpty());
+        return shadow.getNextStartedActivity();
+    }
+
+    /** Starts the screen another screen asked for, with that intent. */
+    public static <T extends android.app.Activity> T start(android.content.Intent intent, Class<T> screen) {
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background work included); fails after 30 s. */
+    public static void waitUntil(String what, java.util.function.BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** True when no dialog (the "Please Wait..." loader included) is showing. */
+    public static boolean idleScreen() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing();
+    }
+
+    /** Closes the showing dialog as its close button does, and lets its dismiss listener run. */
+    public static void closeDialog() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the showing dialog's R.id.message ("" when no dialog with one is showing). */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        android.widget.TextView message = dialog.findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
 }

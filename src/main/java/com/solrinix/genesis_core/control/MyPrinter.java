@@ -163,11 +163,23 @@ public class MyPrinter {
     //**********************************************************************************************
     // Network (raw socket) printer
     private static void SendRaw(String host, int port, byte[] data) throws Exception {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-            OutputStream out = socket.getOutputStream();
-            out.write(data);
-            out.flush();
+        // The print loops call this on the main thread, where Android refuses network I/O
+        // (NetworkOnMainThreadException): the socket work runs on its own thread, waited for here.
+        Exception[] error = new Exception[1];
+        Thread sender = new Thread(() -> {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+                OutputStream out = socket.getOutputStream();
+                out.write(data);
+                out.flush();
+            } catch (Exception e) {
+                error[0] = e;
+            }
+        });
+        sender.start();
+        sender.join();
+        if (error[0] != null) {
+            throw error[0];
         }
     }
 
