@@ -1298,7 +1298,7 @@ public class SettingsActivity extends MyAppActivity {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.genesis);
                 curActivity.myPrinter.Print_File(Utils.getPath(curActivity, uri),bmp);
             }
-            if(Utils.is_registerd(GLOBAL_SESSION.CURRENT_APPID)){
+            if(!Utils.is_registerd(GLOBAL_SESSION.CURRENT_APPID)){
                 Intent intent = new Intent();
                 intent.putExtra("Status", "X");
                 intent.putExtra("Message", "");

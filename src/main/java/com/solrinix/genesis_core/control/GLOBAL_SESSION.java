@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 import android.util.SparseArray;
 import android.widget.Toast;
@@ -192,7 +193,8 @@ public class GLOBAL_SESSION {
         SCANNER_AUTOFOCUSDELAY = Utils.String2Long(setting(55, "0"));
         CARD_TERMINAL_LIVE = settingYes(60, false);
         CARD_TERMINAL_ID = setting(61, "");
-        SYSTEM_DIR = setting(90, "");
+        // Default as Settings shows it: Downloads/GENESIS.
+        SYSTEM_DIR = setting(90, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/GENESIS");
 
         CurrentProfile = null;
         if (!CURRENT_APPID.isEmpty() && !SERVER_CODE.isEmpty()) {

@@ -760,6 +760,7 @@ public class PrintTemplatesActivity extends MyAppActivity
         {
             // curActivity must be set first, because DB_INI and the control loaders use it.
             curActivity=this;
+            Binding(null);
             DB_INI();
             loadHeader_Controls();
             // The empty-state views are looked up before loadMain_Controls. The selection listener
