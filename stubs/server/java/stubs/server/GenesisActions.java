@@ -702,19 +702,32 @@ final class GenesisActions {
                 app, app, kw, like(kw));
     }
 
-    /** saveAppBanner (multipart, image in data_arr[]). */
+    /**
+     * saveAppBanner (multipart, image in data_arr[]): the app's banner of that code is changed (its
+     * image only when one is sent), or added, which needs the image.
+     */
     private Map<String, Object> saveBanner(Request r) throws SQLException {
+        Connection c = company(r);
         List<byte[]> files = r.files.getOrDefault("data_arr[]", new ArrayList<>());
-        if (files.isEmpty()) throw new Fail("400", "No banner image received.");
-        exec(company(r), "INSERT INTO SysAppBanner (CO, APP, CODE, DESCRIPTION, FROMDATE, TODATE, FILENAME, IMAGE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-                r.p("code"), r.p("app"), r.p("code"), r.p("description"), r.p("from"), r.p("to"), "banner.img", files.get(0));
-        return ok("Banner [" + r.p("description") + "] saved.");
+        String code = r.p("code").trim();
+        if (code.isEmpty()) throw new Fail("400", "Banner code is missing.");
+        Map<String, Object> old = row(c, "SELECT RecID FROM SysAppBanner WHERE APP = ? AND CODE = ?", r.p("app"), code);
+        if (old == null) {
+            if (files.isEmpty()) throw new Fail("400", "No banner image received.");
+            exec(c, "INSERT INTO SysAppBanner (CO, APP, CODE, DESCRIPTION, FROMDATE, TODATE, FILENAME, IMAGE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                    r.p("co"), r.p("app"), code, r.p("description"), r.p("from"), r.p("to"), "banner.img", files.get(0));
+            return ok("Banner [" + code + "] added.");
+        }
+        exec(c, "UPDATE SysAppBanner SET DESCRIPTION = ?, FROMDATE = ?, TODATE = ? WHERE RecID = ?",
+                r.p("description"), r.p("from"), r.p("to"), old.get("RecID"));
+        if (!files.isEmpty()) exec(c, "UPDATE SysAppBanner SET IMAGE = ? WHERE RecID = ?", files.get(0), old.get("RecID"));
+        return ok("Banner [" + code + "] saved.");
     }
 
     private Map<String, Object> promotions(Request r) throws SQLException {
         String kw = r.p("keyword").trim();
         String app = r.p("app");
-        return paged(r, company(r), "SELECT RecID, CO, APP, PROMOTYPE, PROMOTION, CPR_DESCRIPTION, VAR_DESCRIPTION FROM SysAppPromo"
+        return paged(r, company(r), "SELECT RecID, CO, APP, PROMOTYPE AS PROMOTIONTYPE, PROMOTION, CPR_DESCRIPTION, VAR_DESCRIPTION FROM SysAppPromo"
                         + " WHERE (? = '' OR APP = ?) AND (? = '' OR UPPER(PROMOTION) LIKE ? OR UPPER(CPR_DESCRIPTION) LIKE ?"
                         + " OR UPPER(VAR_DESCRIPTION) LIKE ?) ORDER BY RecID",
                 app, app, kw, like(kw), like(kw), like(kw));
@@ -736,8 +749,8 @@ final class GenesisActions {
     private Map<String, Object> blacklist(Request r) throws SQLException {
         String kw = r.p("keyword").trim();
         String app = r.p("app");
-        return paged(r, company(r), "SELECT RecID, CO, APP, StockCode, Description1 FROM APPStockBlacklist WHERE (? = '' OR APP = ?)"
-                        + " AND (? = '' OR UPPER(StockCode) LIKE ? OR UPPER(Description1) LIKE ?) ORDER BY StockCode",
+        return paged(r, company(r), "SELECT RecID, CO, APP, StockCode AS STOCKCODE, Description1 AS DESCRIPTION FROM APPStockBlacklist"
+                        + " WHERE (? = '' OR APP = ?) AND (? = '' OR UPPER(StockCode) LIKE ? OR UPPER(Description1) LIKE ?) ORDER BY StockCode",
                 app, app, kw, like(kw), like(kw));
     }
 
@@ -758,7 +771,8 @@ final class GenesisActions {
         String kw = r.p("keyword").trim();
         String co = r.p("company");
         String mod = r.p("mod_code");
-        return paged(r, company(r), "SELECT * FROM SysAppParam WHERE (? = '' OR CO = ?) AND (? = '' OR MODCODE = ?)"
+        return paged(r, company(r), "SELECT CO, MODCODE, paramNO AS PARAMNO, paramValue AS PARAMVALUE, DESCRIPTION FROM SysAppParam"
+                        + " WHERE (? = '' OR CO = ?) AND (? = '' OR MODCODE = ?)"
                         + " AND (? = '' OR UPPER(DESCRIPTION) LIKE ? OR UPPER(paramValue) LIKE ?) ORDER BY MODCODE, paramNO",
                 co, co, mod, mod, kw, like(kw), like(kw));
     }
@@ -776,7 +790,7 @@ final class GenesisActions {
 
     private Map<String, Object> payGates(Request r) throws SQLException {
         String kw = r.p("keyword").trim();
-        return paged(r, company(r), "SELECT * FROM APPPayGate WHERE (? <> 'Y' OR VISIBLE = 'Y')"
+        return paged(r, company(r), "SELECT CODE, NAME, NAME AS TITLE, APIID, VISIBLE, MODE FROM APPPayGate WHERE (? <> 'Y' OR VISIBLE = 'Y')"
                 + " AND (? = '' OR UPPER(CODE) LIKE ? OR UPPER(NAME) LIKE ?) ORDER BY CODE", r.p("only_visible"), kw, like(kw), like(kw));
     }
 
@@ -784,7 +798,9 @@ final class GenesisActions {
         String kw = r.p("keyword").trim();
         String code = r.p("paygate_code");
         String api = r.p("paygate_apiid");
-        return paged(r, company(r), "SELECT * FROM APPPayGateLog WHERE (? = '' OR PAYGATE_CODE = ?) AND (? = '' OR APIID = ?)"
+        return paged(r, company(r), "SELECT l.*, 'PAY ' || TXTP || ' ' || DOCNO || ' ' || AMOUNT AS REQUEST, STATUS || ' ' || TRANS_ID AS RESPONSE,"
+                        + " '/pay/' || PAYGATE_CODE || '/' || DOCNO AS REQUEST_URL, LOGDATE || ' ' || LOGTIME AS DTO"
+                        + " FROM APPPayGateLog l WHERE (? = '' OR PAYGATE_CODE = ?) AND (? = '' OR APIID = ?)"
                         + " AND (? = '' OR DOCNO LIKE ? OR UPPER(STATUS) LIKE ? OR TRANS_ID LIKE ?) ORDER BY RecID DESC",
                 code, code, api, api, kw, like(kw), like(kw), like(kw));
     }
@@ -846,7 +862,7 @@ final class GenesisActions {
                 co, co, project, project, last, last, kw, like(kw), like(kw));
     }
 
-    /** Records the notification; with no devices[] it goes to every token of the project. */
+    /** Records the notification; with no devices[] (or only empty ones) it goes to every token of the project. */
     private Map<String, Object> pushNotification(Request r) throws SQLException {
         Connection c = company(r);
         String project = r.p("fcm_project");
@@ -855,6 +871,7 @@ final class GenesisActions {
         }
         if (r.p("title").isEmpty()) throw new Fail("400", "Notification title is missing.");
         List<String> devices = new ArrayList<>(r.all("devices[]"));
+        devices.removeIf(String::isEmpty);
         if (devices.isEmpty()) {
             for (Map<String, Object> t : rows(c, "SELECT TOKEN FROM APPFCMTokens WHERE ProjectID = ?", project)) devices.add(s(t, "TOKEN"));
         }

@@ -33,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -432,6 +434,28 @@ public final class GenesisServerStandIn {
         send(ex, 200, "image/png", out.toByteArray());
     }
 
+    /**
+     * Robolectric puts Conscrypt first among the JVM's security providers. The JDK's TLS, which this
+     * server uses, reads the EC parameters of every named group once per JVM when its first engine
+     * is made, and Conscrypt cannot give those of the binary-field curves, which breaks TLS for the
+     * rest of the run. So that first engine is made with Conscrypt set aside.
+     */
+    private static void initJdkTls(SSLContext ctx) {
+        Provider[] providers = Security.getProviders();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("Conscrypt")) {
+                Security.removeProvider("Conscrypt");
+                try {
+                    ctx.createSSLEngine();
+                } finally {
+                    Security.insertProviderAt(providers[i], i + 1);
+                }
+                return;
+            }
+        }
+        ctx.createSSLEngine();
+    }
+
     /** TLS context with a self-signed key made once per JVM by the JDK's keytool. */
     private static synchronized SSLContext sslContext() throws IOException {
         try {
@@ -459,6 +483,7 @@ public final class GenesisServerStandIn {
             kmf.init(ks, KEY_PASS.toCharArray());
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
+            initJdkTls(ctx);
             return ctx;
         } catch (IOException e) {
             throw e;

@@ -149,4 +149,19 @@ public final class AppTestSupport {
         android.widget.TextView message = dialog.findViewById(R.id.message);
         return message == null ? "" : message.getText().toString();
     }
+
+    /**
+     * The R.id.message text of the dialog shown last of those still showing ("" when none): unlike
+     * dialogMessage, a loader shown after it and gone again does not hide it.
+     */
+    public static String showingMessage() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.widget.TextView message = shown.get(i).findViewById(R.id.message);
+            if (shown.get(i).isShowing() && message != null) {
+                return message.getText().toString();
+            }
+        }
+        return "";
+    }
 }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
@@ -131,7 +132,21 @@ final class BackOfficeKit {
         act.findViewById(R.id.lstEvents).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         act.findViewById(R.id.EmptyForm).setVisibility(count > 0 ? View.GONE : View.VISIBLE);
         act.findViewById(R.id.pagePager).setVisibility(View.GONE);
-        ((TextView) act.findViewById(R.id.txtFooter)).setText(Utils.fromHtml("Records <b>" + count + "</b>"));
+        Footer(act).setText(Utils.fromHtml("Records <b>" + count + "</b>"));
+    }
+
+    /**
+     * The screen's footer. The rows of the list hold views of the same id, so it is taken from the
+     * page itself rather than by act.findViewById.
+     */
+    static TextView Footer(MyAppActivity act) {
+        ViewGroup page = act.findViewById(R.id.pageMain);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.txtFooter) {
+                return (TextView) page.getChildAt(i);
+            }
+        }
+        return act.findViewById(R.id.txtFooter);
     }
 
     /**

@@ -294,8 +294,8 @@ public class LiveChatActivity extends MyAppActivity {
                                     result=GLOBAL_SESSION.connection.GenerateGenChatTicket(_cell,_name);
 
                                     // The ticket is written into local_session here on the worker
-                                    // thread, before the result is emitted, so RefreshMethod in
-                                    // onNext already sees it.
+                                    // thread, before the result is emitted, so the RefreshMethod
+                                    // that dismissing the dialog runs in onNext already sees it.
                                     if(Utils.Number_Map_String(result,0).equalsIgnoreCase("0")) {
                                         String _ticket = Utils.Number_Map_String(result,2);
                                         if(!_ticket.isEmpty()){
@@ -341,7 +341,6 @@ public class LiveChatActivity extends MyAppActivity {
                                                 if(result!=null){
                                                     if(Utils.Number_Map_String(result,0).equalsIgnoreCase("0")) {
                                                         dialog.dismiss();
-                                                        RefreshMethod();
                                                     }
                                                     else{
                                                         ErrorDialog(Utils.Number_Map_String(result,1));
@@ -391,7 +390,7 @@ public class LiveChatActivity extends MyAppActivity {
                         result=GLOBAL_SESSION.connection.GenerateGenChatTicket(_cell,_name);
 
                         // Session fields are set before the result is emitted so the RefreshMethod
-                        // call in onNext finds the ticket.
+                        // that dismissing the dialog runs in onNext finds the ticket.
                         if(Utils.Number_Map_String(result,0).equalsIgnoreCase("0")) {
                             String _ticket = Utils.Number_Map_String(result,2);
                             if(!_ticket.isEmpty()){
@@ -435,7 +434,6 @@ public class LiveChatActivity extends MyAppActivity {
                                     if(result!=null){
                                         if(Utils.Number_Map_String(result,0).equalsIgnoreCase("0")) {
                                             dialog.dismiss();
-                                            RefreshMethod();
                                         }
                                         else{
                                             ErrorDialog(Utils.Number_Map_String(result,1));

@@ -104,7 +104,7 @@ public class SysPaygateActivity extends MyAppActivity {
 
         int total = GLOBAL_SESSION.connection.TOTAL_PAGES;
         if (total > 0) {
-            ((TextView) findViewById(R.id.txtFooter)).setText(Utils.fromHtml("<b>" + GLOBAL_SESSION.connection.PAGE_NUM + "/" + total + "</b>"));
+            BackOfficeKit.Footer(this).setText(Utils.fromHtml("<b>" + GLOBAL_SESSION.connection.PAGE_NUM + "/" + total + "</b>"));
             LinearLayout vwPager = findViewById(R.id.pagePager);
             vwPager.removeAllViews();
             vwPager.setVisibility(View.VISIBLE);

@@ -216,9 +216,9 @@ public class SysPushNotificationActivity extends MyAppActivity {
                                     if(extras.containsKey("FCMTOKEN")){
                                         APPFCMTokens fcmToken = (APPFCMTokens)extras.get("FCMTOKEN");
                                         if(fcmToken != null && fcmToken.TOKEN != null){
-                                            // The field is split on "," alone, while appends below
-                                            // add ", ". A token is appended only when no entry
-                                            // equals it exactly.
+                                            // The field is split on ",", the separator appends below
+                                            // add. A token is appended only when no entry equals it
+                                            // exactly.
                                             String[] devices = Objects.requireNonNull(edtDevices.getText()).toString().split(",");
                                             List<String> devicesList = Arrays.asList(devices);
                                             if(!devicesList.contains(fcmToken.TOKEN)){
@@ -226,7 +226,7 @@ public class SysPushNotificationActivity extends MyAppActivity {
                                                 // Adds a separator only when the field already has
                                                 // text, so the first token has none in front of it.
                                                 if(!strTokens.isEmpty()){
-                                                    edtDevices.append(", ");
+                                                    edtDevices.append(",");
                                                 }
                                                 edtDevices.append(fcmToken.TOKEN);
                                             }

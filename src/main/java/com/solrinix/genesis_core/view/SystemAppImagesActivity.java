@@ -870,7 +870,9 @@ public class SystemAppImagesActivity extends MyAppActivity {
 
                                                                         try {
 
-                                                                                dialogX.dismiss();
+                                                                                if (dialogX != null) {
+                                                                                    dialogX.dismiss();
+                                                                                }
                                                                                 SuccessDialog("Image Removed!");
 
                                                                                 RefreshMethod(last_page);

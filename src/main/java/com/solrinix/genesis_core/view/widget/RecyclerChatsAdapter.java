@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * The messages of LiveChatActivity as bubbles: the device's own (FROM = GLOBAL_SESSION.DEVICEID)
@@ -89,12 +90,14 @@ public class RecyclerChatsAdapter extends RecyclerView.Adapter<RecyclerChatsAdap
     }
 
     /**
-     * Replaces the message with the same CODE, or appends it when there is none.
+     * Replaces the same message (same ticket, sender, time and text: CODE is the contact, shared by
+     * all its messages), or appends it when there is none.
      */
     public void updateItem(genchat_CHATS chat) {
         for (int i = 0; i < feedItemList.size(); i++) {
             genchat_CHATS old = feedItemList.get(i);
-            if (old.CODE != null && old.CODE.equals(chat.CODE)) {
+            if (Objects.equals(old.TICKET, chat.TICKET) && Objects.equals(old.FROM, chat.FROM)
+                    && old.TIMESTAMP == chat.TIMESTAMP && Objects.equals(old.MSG_TEXT, chat.MSG_TEXT)) {
                 feedItemList.set(i, chat);
                 notifyItemChanged(i);
                 return;
