@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Function;
 import java.util.Locale;
 
 /**
@@ -113,6 +114,19 @@ public class LiteDB extends db_core {
             db.endTransaction();
         }
         return ok;
+    }
+
+    /** Inserts the row of each item of the list (a null list or item is skipped). */
+    private <T> boolean insertAll(String table, List<T> list, Function<T, ContentValues> toRow) {
+        List<ContentValues> rows = new ArrayList<>();
+        if (list != null) {
+            for (T m : list) {
+                if (m != null) {
+                    rows.add(toRow.apply(m));
+                }
+            }
+        }
+        return insertAll(table, rows);
     }
 
     private boolean insertRow(String table, ContentValues row) {
@@ -524,15 +538,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createWH(List<SYSWH> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (SYSWH m : list) {
-                if (m != null) {
-                    rows.add(cv_SYSWH(m));
-                }
-            }
-        }
-        return insertAll("SysWH", rows);
+        return insertAll("SysWH", list, LiteDB::cv_SYSWH);
     }
 
     public boolean updateWH(SYSWH m) {
@@ -559,15 +565,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSalesReps(List<SysSalesRep> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (SysSalesRep m : list) {
-                if (m != null) {
-                    rows.add(cv_SysSalesRep(m));
-                }
-            }
-        }
-        return insertAll("SysSalesRep", rows);
+        return insertAll("SysSalesRep", list, LiteDB::cv_SysSalesRep);
     }
 
     public boolean updateSalesReps(SysSalesRep m) {
@@ -590,15 +588,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSysTax(List<SysTax> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (SysTax m : list) {
-                if (m != null) {
-                    rows.add(cv_SysTax(m));
-                }
-            }
-        }
-        return insertAll("SysTAX", rows);
+        return insertAll("SysTAX", list, LiteDB::cv_SysTax);
     }
 
     public boolean updateSysTax(SysTax m) {
@@ -675,15 +665,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createTXTP(List<SysTxTp> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (SysTxTp m : list) {
-                if (m != null) {
-                    rows.add(cv_SysTxTp(m));
-                }
-            }
-        }
-        return insertAll("SysTxTp", rows);
+        return insertAll("SysTxTp", list, LiteDB::cv_SysTxTp);
     }
 
     //**********************************************************************************************
@@ -763,15 +745,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createMRJFormGroups(List<GENFORMGROUP> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (GENFORMGROUP m : list) {
-                if (m != null) {
-                    rows.add(cv_GENFORMGROUP(m));
-                }
-            }
-        }
-        return insertAll("MRJFormGroup", rows);
+        return insertAll("MRJFormGroup", list, LiteDB::cv_GENFORMGROUP);
     }
 
     //**********************************************************************************************
@@ -786,15 +760,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createMRJFormLinks(List<GENFORMURL> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (GENFORMURL m : list) {
-                if (m != null) {
-                    rows.add(cv_GENFORMURL(m));
-                }
-            }
-        }
-        return insertAll("MRJFormLink", rows);
+        return insertAll("MRJFormLink", list, LiteDB::cv_GENFORMURL);
     }
 
     //**********************************************************************************************
@@ -812,15 +778,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createPROMO_CONTRACT_PRICE(List<STKCprDet> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (STKCprDet m : list) {
-                if (m != null) {
-                    rows.add(cv_STKCprDet(m));
-                }
-            }
-        }
-        return insertAll("SysContactDet", rows);
+        return insertAll("SysContactDet", list, LiteDB::cv_STKCprDet);
     }
 
     public boolean createPROMO_CONTRACT_PRICE(STKCprDet m) {
@@ -845,15 +803,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createPROMO_CONTRACT_SUPPLIER(List<PROMO_CONTRACT_SUPPLIER> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (PROMO_CONTRACT_SUPPLIER m : list) {
-                if (m != null) {
-                    rows.add(cv_PROMO_CONTRACT_SUPPLIER(m));
-                }
-            }
-        }
-        return insertAll("SysContactSuppliers", rows);
+        return insertAll("SysContactSuppliers", list, LiteDB::cv_PROMO_CONTRACT_SUPPLIER);
     }
 
     public boolean createPROMO_CONTRACT_SUPPLIER(PROMO_CONTRACT_SUPPLIER m) {
@@ -878,15 +828,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createPROMO_COMBO_HDR(List<PROMO_COMBO_HDR> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (PROMO_COMBO_HDR m : list) {
-                if (m != null) {
-                    rows.add(cv_PROMO_COMBO_HDR(m));
-                }
-            }
-        }
-        return insertAll("SysComboHdr", rows);
+        return insertAll("SysComboHdr", list, LiteDB::cv_PROMO_COMBO_HDR);
     }
 
     public boolean createPROMO_COMBO_HDR(PROMO_COMBO_HDR m) {
@@ -911,15 +853,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createPROMO_COMBO_PRICE(List<PROMO_COMBO_PRICE> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (PROMO_COMBO_PRICE m : list) {
-                if (m != null) {
-                    rows.add(cv_PROMO_COMBO_PRICE(m));
-                }
-            }
-        }
-        return insertAll("SysComboPrices", rows);
+        return insertAll("SysComboPrices", list, LiteDB::cv_PROMO_COMBO_PRICE);
     }
 
     public boolean createPROMO_COMBO_PRICE(PROMO_COMBO_PRICE m) {
@@ -944,15 +878,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createPROMO_VARIANT_HDR(List<PROMO_VARIANT_HDR> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (PROMO_VARIANT_HDR m : list) {
-                if (m != null) {
-                    rows.add(cv_PROMO_VARIANT_HDR(m));
-                }
-            }
-        }
-        return insertAll("SysVariantHdr", rows);
+        return insertAll("SysVariantHdr", list, LiteDB::cv_PROMO_VARIANT_HDR);
     }
 
     public boolean createPROMO_VARIANT_HDR(PROMO_VARIANT_HDR m) {
@@ -976,15 +902,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createPROMO_VARIANT_PRICE(List<PROMO_VARIANT_PRICE> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (PROMO_VARIANT_PRICE m : list) {
-                if (m != null) {
-                    rows.add(cv_PROMO_VARIANT_PRICE(m));
-                }
-            }
-        }
-        return insertAll("SysVariantDet", rows);
+        return insertAll("SysVariantDet", list, LiteDB::cv_PROMO_VARIANT_PRICE);
     }
 
     public boolean createPROMO_VARIANT_PRICE(PROMO_VARIANT_PRICE m) {
@@ -1006,15 +924,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createVIPReward(List<POSVIPRewardDet> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (POSVIPRewardDet m : list) {
-                if (m != null) {
-                    rows.add(cv_POSVIPRewardDet(m));
-                }
-            }
-        }
-        return insertAll("POSVIPRewardDet", rows);
+        return insertAll("POSVIPRewardDet", list, LiteDB::cv_POSVIPRewardDet);
     }
 
     //**********************************************************************************************
@@ -1030,15 +940,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSysTender(List<SysTender> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (SysTender m : list) {
-                if (m != null) {
-                    rows.add(cv_SysTender(m));
-                }
-            }
-        }
-        return insertAll("SysTender", rows);
+        return insertAll("SysTender", list, LiteDB::cv_SysTender);
     }
 
     //**********************************************************************************************
@@ -1056,15 +958,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSVMTechMaster(List<SVMTechMaster> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (SVMTechMaster m : list) {
-                if (m != null) {
-                    rows.add(cv_SVMTechMaster(m));
-                }
-            }
-        }
-        return insertAll("SVMTechMaster", rows);
+        return insertAll("SVMTechMaster", list, LiteDB::cv_SVMTechMaster);
     }
 
     //**********************************************************************************************
@@ -1095,15 +989,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSTKMaster(List<StkMaster> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (StkMaster m : list) {
-                if (m != null) {
-                    rows.add(cv_StkMaster(m));
-                }
-            }
-        }
-        return insertAll("my_stock", rows);
+        return insertAll("my_stock", list, LiteDB::cv_StkMaster);
     }
 
     //**********************************************************************************************
@@ -1122,15 +1008,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSTKAlt(List<STKAltBarcodes> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (STKAltBarcodes m : list) {
-                if (m != null) {
-                    rows.add(cv_STKAltBarcodes(m));
-                }
-            }
-        }
-        return insertAll("my_barcodes", rows);
+        return insertAll("my_barcodes", list, LiteDB::cv_STKAltBarcodes);
     }
 
     //**********************************************************************************************
@@ -1151,15 +1029,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSTKBalance(List<STKBalance> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (STKBalance m : list) {
-                if (m != null) {
-                    rows.add(cv_STKBalance(m));
-                }
-            }
-        }
-        return insertAll("my_stock_balance", rows);
+        return insertAll("my_stock_balance", list, LiteDB::cv_STKBalance);
     }
 
     //**********************************************************************************************
@@ -1178,15 +1048,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSTKKitMasters(List<STKKitMaster> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (STKKitMaster m : list) {
-                if (m != null) {
-                    rows.add(cv_STKKitMaster(m));
-                }
-            }
-        }
-        return insertAll("my_stock_kits", rows);
+        return insertAll("my_stock_kits", list, LiteDB::cv_STKKitMaster);
     }
 
     //**********************************************************************************************
@@ -1206,15 +1068,7 @@ public class LiteDB extends db_core {
     }
 
     public boolean createSTKSIZEs(List<STKMstSizes> list) {
-        List<ContentValues> rows = new ArrayList<>();
-        if (list != null) {
-            for (STKMstSizes m : list) {
-                if (m != null) {
-                    rows.add(cv_STKMstSizes(m));
-                }
-            }
-        }
-        return insertAll("my_stock_size", rows);
+        return insertAll("my_stock_size", list, LiteDB::cv_STKMstSizes);
     }
 
     public boolean updateSTKSIZE(STKMstSizes m) {
