@@ -475,7 +475,7 @@ public class Utils {
         item.setStockCode(stock.StockCode);
         item.setLinkCode(stock.LinkCode);
         item.setBarcode(stock.Barcode);
-        item.setDescription1(String.valueOf(stock.Description1));
+        item.setDescription1(stock.Description1);
         item.setVariant(stock.Variant);
         item.setScaleItem(stock.ScaleItem);
         item.setUnits(stock.Units);
@@ -499,7 +499,7 @@ public class Utils {
         TrolleyItem item = new TrolleyItem();
         item.setStockCode(line.STOCKCODE);
         item.setLinkCode(line.LINKCODE);
-        item.setBarcode(String.valueOf(line.BARCODE));
+        item.setBarcode(line.BARCODE);
         item.setDescription1(line.DESCRIPTION1);
         item.setQuantity(line.QUANTITY);
         item.setIncl(line.PRICE);
