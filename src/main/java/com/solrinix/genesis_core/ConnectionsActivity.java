@@ -103,7 +103,11 @@ public class ConnectionsActivity extends MyAppActivity {
         btnYes.setOnClickListener(v -> {
             dialog.dismiss();
             try {
-                if (isCurrent(p)) changed = true;
+                if (isCurrent(p)) {
+                    changed = true;
+                    GLOBAL_SESSION.myDB.updateSetting(1, "");
+                    GLOBAL_SESSION.myDB.updateSetting(4, "");
+                }
                 GLOBAL_SESSION.myDB.deleteAppProfile(GLOBAL_SESSION.CURRENT_APPID, p.ServerCode);
                 DisplayResults();
             } catch (Exception e) {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 10: Connections from Main's database button. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,30 @@ public class ConnectionsActivityTest {
         MainActivity again = AppTestSupport.start(next, MainActivity.class);
         waitUntil("Main's parameters", AppTestSupport::idleScreen);
         assertTrue(((TextView) again.findViewById(R.id.txtHeader)).getText().toString().endsWith("//GENDEMO2"));
+
+        // Removing the current profile unregisters the device: Splash sets it up again, then goes on.
+        main = again;
+        again.findViewById(R.id.btnDB).performClick();
+        ConnectionsActivity connections = AppTestSupport.start(
+                Shadows.shadowOf(again).getNextStartedActivityForResult().intent, ConnectionsActivity.class);
+        row(connections, "DEMO02").findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        connections.findViewById(R.id.btnBack).performClick();
+        assertEquals("XX", returnToMain(connections));
+        SplashActivity restart = AppTestSupport.start(Shadows.shadowOf(again).getNextStartedActivity(), SplashActivity.class);
+        ShadowLooper.idleMainLooper();
+        Intent setupIntent = Shadows.shadowOf(restart).getNextStartedActivityForResult().intent;
+        assertEquals(SetupActivity.class.getName(), setupIntent.getComponent().getClassName());
+        SetupActivity setup = AppTestSupport.start(setupIntent, SetupActivity.class);
+        ((Spinner) setup.findViewById(R.id.spProtocol)).setSelection(0);
+        ((EditText) setup.findViewById(R.id.edtClient)).setText("DEMO01");
+        setup.findViewById(R.id.btnOk).performClick();
+        waitUntil("the setup", setup::isFinishing);
+        Shadows.shadowOf(restart).receiveResult(setupIntent, Shadows.shadowOf(setup).getResultCode(),
+                Shadows.shadowOf(setup).getResultIntent());
+        assertEquals("DEMO01", GLOBAL_SESSION.myDB.getSettings().get(1));
+        assertEquals("still signed in: the sign-in check opens Main", MainActivity.class.getName(),
+                Shadows.shadowOf(restart).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The current profile again changes nothing; removing another asks first and keeps Main. */
