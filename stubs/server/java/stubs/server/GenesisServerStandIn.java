@@ -319,6 +319,10 @@ public final class GenesisServerStandIn {
                 sendImage(ex, r);
                 return;
             }
+            if (CHAT_IMAGE.matcher(ex.getRequestURI().getPath()).matches()) {
+                sendChatImage(ex);
+                return;
+            }
             Map<String, Object> reply;
             synchronized (this) {
                 reply = actions.dispatch(r);
@@ -434,6 +438,17 @@ public final class GenesisServerStandIn {
         send(ex, 200, "image/png", out.toByteArray());
     }
 
+    /** The chat's background and company logo paths (FILE/BACKGROUND/co, FILE/COMPANY/co/LOGO). */
+    private static final Pattern CHAT_IMAGE = Pattern.compile("(?i)/FILE/(BACKGROUND/[^/]+|COMPANY/[^/]+/LOGO)");
+
+    /** Serves the chat's placeholder image, stubs/server/chat-placeholder.png, for both paths. */
+    private static void sendChatImage(HttpExchange ex) throws IOException {
+        try (InputStream in = GenesisServerStandIn.class.getResourceAsStream("/stubs/server/chat-placeholder.png")) {
+            if (in == null) throw new IOException("Missing resource stubs/server/chat-placeholder.png");
+            send(ex, 200, "image/png", in.readAllBytes());
+        }
+    }
+
     /**
      * Robolectric puts Conscrypt first among the JVM's security providers. The JDK's TLS, which this
      * server uses, reads the EC parameters of every named group once per JVM when its first engine
@@ -456,7 +471,11 @@ public final class GenesisServerStandIn {
         ctx.createSSLEngine();
     }
 
-    /** TLS context with a self-signed key made once per JVM by the JDK's keytool. */
+    /**
+     * TLS context with a self-signed key made once per JVM by the JDK's keytool, for localhost and
+     * the chat hosts (src/test/resources/hosts maps them here). The key store becomes the JVM's trust
+     * store, as a device trusts the real chat host's certificate, before any client is made.
+     */
     private static synchronized SSLContext sslContext() throws IOException {
         try {
             if (keyStoreFile == null) {
@@ -465,7 +484,8 @@ public final class GenesisServerStandIn {
                 String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "genesis",
                         "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                        "-dname", "CN=localhost, O=Genesis stand-in", "-ext", "SAN=dns:localhost",
+                        "-dname", "CN=localhost, O=Genesis stand-in", "-ext", "SAN=dns:localhost,dns:chat.example,"
+                                + "dns:chat.service.example,dns:chat.vendor.example,dns:chat.acme.example",
                         "-keystore", ks.toString(), "-storetype", "PKCS12",
                         "-storepass", KEY_PASS, "-keypass", KEY_PASS)
                         .redirectErrorStream(true).start();
@@ -474,6 +494,9 @@ public final class GenesisServerStandIn {
                 ks.toFile().deleteOnExit();
                 dir.toFile().deleteOnExit();
                 keyStoreFile = ks;
+                System.setProperty("javax.net.ssl.trustStore", ks.toString());
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("javax.net.ssl.trustStorePassword", KEY_PASS);
             }
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(keyStoreFile)) {

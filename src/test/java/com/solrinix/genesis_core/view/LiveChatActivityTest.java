@@ -2,11 +2,14 @@ package com.solrinix.genesis_core.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -27,12 +30,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.GenesisServerStandIn;
 
@@ -55,13 +61,23 @@ public class LiveChatActivityTest {
         chat.stop();
     }
 
-    /** Register a ticket, send a message and a file, receive the agent's reply, end the ticket. */
+    /**
+     * Opens on the chat's background with no error box; register a ticket, send a message and a
+     * file, receive the agent's reply, end the ticket.
+     */
     @Test
     public void ticketMessageFileRepliesAndEnd() throws Exception {
         AppTestSupport.signedIn("CLERK1", "1234");
         LiveChatActivity screen = Robolectric.buildActivity(LiveChatActivity.class).setup().get();
 
         Dialog register = showing(R.id.txtCell);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue("no error box", d == register || !d.isShowing());
+        }
+        Bitmap background = ((BitmapDrawable) screen.findViewById(R.id.pageMain).getBackground()).getBitmap();
+        BufferedImage served = ImageIO.read(GenesisServerStandIn.class.getResource("/stubs/server/chat-placeholder.png"));
+        assertEquals("the background is the image served", served.getWidth() + "x" + served.getHeight(),
+                background.getWidth() + "x" + background.getHeight());
         ((TextView) register.findViewById(R.id.txtCell)).setText("0821234567");
         ((TextView) register.findViewById(R.id.txtName)).setText("Thandi");
         register.findViewById(R.id.button).performClick();
