@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
@@ -105,9 +103,7 @@ public class ConnectionsActivityTest {
         Intent setupIntent = Shadows.shadowOf(restart).getNextStartedActivityForResult().intent;
         assertEquals(SetupActivity.class.getName(), setupIntent.getComponent().getClassName());
         SetupActivity setup = AppTestSupport.start(setupIntent, SetupActivity.class);
-        ((Spinner) setup.findViewById(R.id.spProtocol)).setSelection(0);
-        ((EditText) setup.findViewById(R.id.edtClient)).setText("DEMO01");
-        setup.findViewById(R.id.btnOk).performClick();
+        SetupActivityTest.typeClientCode(setup, "DEMO01");
         waitUntil("the setup", setup::isFinishing);
         Shadows.shadowOf(restart).receiveResult(setupIntent, Shadows.shadowOf(setup).getResultCode(),
                 Shadows.shadowOf(setup).getResultIntent());

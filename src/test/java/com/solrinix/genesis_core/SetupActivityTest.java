@@ -62,7 +62,7 @@ public class SetupActivityTest {
     }
 
     /** The company server speaks http: the person picks http:// (Setup preselects https://). */
-    private static void typeClientCode(SetupActivity setup, String code) {
+    static void typeClientCode(SetupActivity setup, String code) {
         ((Spinner) setup.findViewById(R.id.spProtocol)).setSelection(0);
         ((EditText) setup.findViewById(R.id.edtClient)).setText(code);
         setup.findViewById(R.id.btnOk).performClick();
