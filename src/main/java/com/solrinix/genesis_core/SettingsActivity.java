@@ -286,7 +286,9 @@ public class SettingsActivity extends MyAppActivity {
             if(GLOBAL_SESSION.PRINTER_METHOD.equalsIgnoreCase("TT")){ spPrinterMethod.setSelection(1); }
             else{ spPrinterMethod.setSelection(0); }
             
-            if(GLOBAL_SESSION.PRINTER_LANGUAGE.equalsIgnoreCase("zpl")){ spPrinterLanguage.setSelection(0); }
+            for (int i = 0; i < spPrinterLanguage.getCount(); i++) {
+                if (Utils.StripCode(spPrinterLanguage.getItemAtPosition(i).toString()).equalsIgnoreCase(GLOBAL_SESSION.PRINTER_LANGUAGE)) { spPrinterLanguage.setSelection(i); break; }
+            }
 
             switch (GLOBAL_SESSION.PRINTER_ORIENTATION.toUpperCase()) {
                 case "R": spPrintOrientation.setSelection(1);
@@ -437,24 +439,26 @@ public class SettingsActivity extends MyAppActivity {
                         Result = context.myPrinter.testPrint_Web(bmp);break;
                     case "CPCL_BT":
                         publishProgress("Printing CPCL Bluetooth Printer Test...");
-                        Result.put("CODE", "0");
-                        Result.put("MSG", "Done!!");break;
+                        SparseArray<String> CPCL_BT_Result = context.myPrinter.CPCL_BTPrintTest(btPrinter.getAddress(), pPaperSize, pPaperType);
+                        Result.put("CODE", Utils.Number_Map_String(CPCL_BT_Result,0));
+                        Result.put("MSG", Utils.Number_Map_String(CPCL_BT_Result,1));break;
                     case "CPCL_USB":
                         publishProgress("Printing CPCL USB Printer Test...");
-                        Result.put("CODE", "0");
-                        Result.put("MSG", "Done!!");break;
+                        SparseArray<String> CPCL_USB_Result = context.myPrinter.CPCL_USBPrintTest(usbPrinter, pPaperSize, pPaperType);
+                        Result.put("CODE", Utils.Number_Map_String(CPCL_USB_Result,0));
+                        Result.put("MSG", Utils.Number_Map_String(CPCL_USB_Result,1));break;
                     case "CPCL_WIFI":
                         publishProgress("Printing CPCL WIFI Printer Test...");
-                        Result.put("CODE", "0");
-                        Result.put("MSG", "Done!!");break;
+                        SparseArray<String> CPCL_WIFI_Result = context.myPrinter.CPCL_WifiPrintTest(pHost, pPaperSize, pPaperType);
+                        Result.put("CODE", Utils.Number_Map_String(CPCL_WIFI_Result,0));
+                        Result.put("MSG", Utils.Number_Map_String(CPCL_WIFI_Result,1));break;
                     case "A4": Intent intent = new Intent().setType("*/*").setAction(Intent.ACTION_GET_CONTENT);
                         context.startActivityForResult(Intent.createChooser(intent, "Select a file"), 123);
                         Result.put("CODE", "0");
                         Result.put("MSG", "Done!!");break;
                     case "BT":
                         publishProgress("Printing Bluetooth Printer Test...");
-                        Result.put("CODE", "0");
-                        Result.put("MSG", "Done!!");break;
+                        Result = context.myPrinter.BTPrintTest(btPrinter.getAddress());break;
                     case "ZEB_NET":
                         publishProgress("Printing Zebra Printer Test...");
                         SparseArray<String> MyResult = curActivity.myPrinter.Zebra_WifiPrintTest(pHost, Utils.String2Int(pPort), GLOBAL_SESSION.PRINTER_LANGUAGE,  GLOBAL_SESSION.PRINTER_METHOD );
@@ -501,10 +505,8 @@ public class SettingsActivity extends MyAppActivity {
                                 SuccessDialog("Settings are saved!!");
                                 break;
                             case "CPCL_BT":
-                                SparseArray<String> CPCL_BT_Result = curActivity.myPrinter.CPCL_BTPrintTest(btPrinter.getAddress(), pPaperSize, pPaperType);
-
-                                String cCode = Utils.Number_Map_String(CPCL_BT_Result,0);
-                                String cMsg = Utils.Number_Map_String(CPCL_BT_Result,1);
+                                String cCode = Code;
+                                String cMsg = Msg;
 
                                 if(cCode.equalsIgnoreCase("0")){
                                     GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
@@ -514,10 +516,8 @@ public class SettingsActivity extends MyAppActivity {
                                 }else{ ErrorDialog(cMsg); }
                             break;
                             case "CPCL_USB":
-                                SparseArray<String> CPCL_USB_Result = curActivity.myPrinter.CPCL_USBPrintTest(usbPrinter, pPaperSize, pPaperType);
-
-                                cCode = Utils.Number_Map_String(CPCL_USB_Result,0);
-                                cMsg = Utils.Number_Map_String(CPCL_USB_Result,1);
+                                cCode = Code;
+                                cMsg = Msg;
 
                                 if(cCode.equalsIgnoreCase("0")){
                                     GLOBAL_SESSION.myDB.updateSetting(30, String.valueOf(usbPrinter.getProductId()));
@@ -528,9 +528,8 @@ public class SettingsActivity extends MyAppActivity {
                                 }else{ ErrorDialog(cMsg); }
                             break;
                             case "CPCL_WIFI":
-                                SparseArray<String> CPCL_WIFI_Result = curActivity.myPrinter.CPCL_WifiPrintTest(pHost, pPaperSize, pPaperType);
-                                cCode = Utils.Number_Map_String(CPCL_WIFI_Result,0);
-                                cMsg = Utils.Number_Map_String(CPCL_WIFI_Result,1);
+                                cCode = Code;
+                                cMsg = Msg;
                                 if(cCode.equalsIgnoreCase("0")){
                                     GLOBAL_SESSION.myDB.updateSetting(32, pHost);
                                     GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
@@ -539,7 +538,7 @@ public class SettingsActivity extends MyAppActivity {
                                 }else{ ErrorDialog(cMsg); }
                             break;
                             case "BT":
-                                HashMap<String, String> BT_Result = context.myPrinter.BTPrintTest(btPrinter.getAddress());
+                                HashMap<String, String> BT_Result = Reponse;
 
                                 String bCode = Utils.Map_String(BT_Result,"CODE");
                                 String bMsg = Utils.Map_String(BT_Result,"MSG");
@@ -566,6 +565,7 @@ public class SettingsActivity extends MyAppActivity {
                 }else{ ErrorDialog("Syntax Error"); }
             } catch (Exception e) {
                 e.fillInStackTrace();
+                ErrorDialog(e.getMessage());
             }
         }
 
@@ -880,7 +880,7 @@ public class SettingsActivity extends MyAppActivity {
                                 vwUSBPrinters.setVisibility(View.GONE);
                                 vwCPCLPaperType.setVisibility(View.VISIBLE);
                                 vwCPCLPaperSize.setVisibility(View.VISIBLE);
-                                edtPrinterPort.setText("9100");
+                                if (Objects.requireNonNull(edtPrinterPort.getText()).toString().isEmpty()) { edtPrinterPort.setText("9100"); }
                                 if (Objects.requireNonNull(edtPrinterHost.getText()).toString().isEmpty()) { edtPrinterHost.setText("192.168.100.206"); }
                                 break;
                     }
@@ -1138,7 +1138,7 @@ public class SettingsActivity extends MyAppActivity {
 
                     btnClose.setOnClickListener(flag -> dialogX.dismiss());
 
-                    txtPIN.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    txtPIN.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     txtPIN.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     txtPIN.requestFocus();
                     btnExit.setOnClickListener(flag -> {

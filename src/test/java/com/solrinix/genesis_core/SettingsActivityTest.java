@@ -36,6 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -243,6 +244,10 @@ public class SettingsActivityTest {
 
         try (RawPrinterStandIn printer = new RawPrinterStandIn(0)) {
             type(s, R.id.edtPrinterPort, String.valueOf(printer.getPort()));
+            select(s, R.id.spPrinterTypes, 6);   // CPCL_WIFI, and back: the port typed stays
+            ShadowLooper.idleMainLooper();
+            select(s, R.id.spPrinterTypes, 0);
+            ShadowLooper.idleMainLooper();
             ok(s, R.id.btnOkPrinter);
             waitUntil("the test page", () -> new String(printer.received(), StandardCharsets.ISO_8859_1).contains("PRINTER TEST"));
             assertTrue(new String(printer.received(), StandardCharsets.ISO_8859_1).contains("NET 127.0.0.1:" + printer.getPort()));
