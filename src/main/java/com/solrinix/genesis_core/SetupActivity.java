@@ -557,7 +557,7 @@ public class SetupActivity extends MyAppActivity {
 
                     btnCloseX.setOnClickListener(v -> dialog.dismiss());
 
-                    dInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    dInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     dInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                     dInput.requestFocus();
