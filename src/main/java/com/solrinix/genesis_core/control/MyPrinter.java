@@ -553,6 +553,9 @@ public class MyPrinter {
                 return Result("1", "File [" + path + "] not found!");
             }
             File target = new File(PrintFolder(), source.getName());
+            if (target.getCanonicalFile().equals(source.getCanonicalFile())) {
+                return Result("0", target.getAbsolutePath());
+            }
             try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
                 byte[] buf = new byte[8192];
                 int n;
