@@ -21,6 +21,11 @@ public class RequestBodyUtil {
             }
 
             @Override
+            public boolean isOneShot() {
+                return true;
+            }
+
+            @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 try (Source source = Okio.source(inputStream)) {
                     sink.writeAll(source);
