@@ -351,6 +351,7 @@ public class MyAppActivity extends AppCompatActivity {
                                 } catch (Exception ignored) {
                                 }
                             });
+                            StatusDialog.show();
                         } catch (Exception ex) {
                             ex.fillInStackTrace();
                         }
@@ -482,6 +483,7 @@ public class MyAppActivity extends AppCompatActivity {
             message.setText(Utils.fromHtml("CODE: <b>" + errCode + "</b><br>MESSAGE: <b>" + errText + "</b>"));
             title.setText(Utils.fromHtml(getResources().getString(R.string.app_name)));
             //***************************
+            dialogX.setOnDismissListener(null);
             if (!isFinishing()) {
                 if (dialogX != null) {
                     dialogX.show();
@@ -545,6 +547,7 @@ public class MyAppActivity extends AppCompatActivity {
             message.setText(Utils.fromHtml("CODE: <b>" + errCode + "</b><br>MESSAGE: <b>" + errText + "</b>"));
             title.setText(Utils.fromHtml(getResources().getString(R.string.app_name)));
             //***************************
+            dialogX.setOnDismissListener(null);
             if (!isFinishing()) {
                 if (dialogX != null) {
                     dialogX.show();
@@ -729,6 +732,7 @@ public class MyAppActivity extends AppCompatActivity {
             message.setText(Utils.fromHtml(errMessage));
             title.setText(Utils.fromHtml(getResources().getString(R.string.app_name)));
             //***************************
+            dialogX.setOnDismissListener(null);
             if (!isFinishing()) {
                 if (dialogX != null) {
                     dialogX.show();
@@ -791,6 +795,7 @@ public class MyAppActivity extends AppCompatActivity {
             message.setText(Utils.fromHtml("<b>" + errText + "</b>"));
             title.setText(Utils.fromHtml(getResources().getString(R.string.app_name)));
             //***************************
+            dialogX.setOnDismissListener(null);
             if (!isFinishing()) {
                 if (dialogX != null) {
                     dialogX.show();
@@ -878,6 +883,7 @@ public class MyAppActivity extends AppCompatActivity {
                 msg.setText(Utils.fromHtml(message));
                 title.setText(Utils.fromHtml(getResources().getString(R.string.app_name)));
                 //***************************
+                dialogX.setOnDismissListener(null);
                 if (!isFinishing()) {
                     if (dialogX != null) {
                         dialogX.show();
@@ -917,6 +923,7 @@ public class MyAppActivity extends AppCompatActivity {
             btnYes.setText("[Sync Settings]");
             //***************************
             btnYes.setOnClickListener(v -> {
+                dialogX.setOnDismissListener(null);
                 dialogX.dismiss();
                 CloseDialogs();
                 loadStatus_Controls();
@@ -1022,6 +1029,7 @@ public class MyAppActivity extends AppCompatActivity {
             btnYes.setText("[Sync Settings]");
             //***************************
             btnYes.setOnClickListener(v -> {
+                dialogX.setOnDismissListener(null);
                 dialogX.dismiss();
                 CloseDialogs();
                 loadStatus_Controls();
@@ -1246,6 +1254,7 @@ public class MyAppActivity extends AppCompatActivity {
                 msg.setText(Utils.fromHtml(message));
                 title.setText(Utils.fromHtml(getResources().getString(R.string.app_name)));
                 //***************************
+                dialogX.setOnDismissListener(null);
                 if (!isFinishing()) {
                     if (dialogX != null) {
                         dialogX.show();
@@ -1281,6 +1290,7 @@ public class MyAppActivity extends AppCompatActivity {
                 //***************************
                 title.setText(Utils.fromHtml(AppName.isEmpty() ? getResources().getString(R.string.app_name) : AppName));
                 //***************************
+                dialogX.setOnDismissListener(null);
                 if (!isFinishing()) {
                     if (dialogX != null) {
                         dialogX.show();
@@ -1630,15 +1640,14 @@ public class MyAppActivity extends AppCompatActivity {
                 //***********
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestProperty("Accept-Encoding", "identity");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
                 //***********
                 counter = 0;
                 double totalBytes = urlConnection.getContentLength();
                 //***********
-                FileOutputStream output = new FileOutputStream(file);
-                //***********
-                InputStream input = urlConnection.getInputStream();
+                try (FileOutputStream output = new FileOutputStream(file);
+                     InputStream input = urlConnection.getInputStream()) {
                 //***********
                 byte[] buffer = new byte[1024];    // this is the size we can downLoad per RUN
                 int count;
@@ -1658,6 +1667,7 @@ public class MyAppActivity extends AppCompatActivity {
                 // Closing streams ***********
                 output.close(); //... then you can call close()
                 input.close();
+                }
                 // Closing streams ***********
                 if (file.exists()) {
                     pl.put("CODE", "0");
@@ -1670,6 +1680,10 @@ public class MyAppActivity extends AppCompatActivity {
                 e.fillInStackTrace();
                 pl.put("CODE", "E-0010");
                 pl.put("MSG", e.getMessage());
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return pl;
         }
@@ -1968,6 +1982,7 @@ public class MyAppActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName name,
                                        IBinder service) {
             HK716Defines.hk716ApiHandler = hk716Api.Stub.asInterface(service);
+            iniHK716();
         }
 
         @Override
@@ -2113,7 +2128,7 @@ public class MyAppActivity extends AppCompatActivity {
         Utils.ForceGC();
         //**********************************************
         try {
-            if (Utils.isMyServiceRunning(this, innerPrinterCallback.getClass())) {
+            if (woyouService != null) {
                 InnerPrinterManager.getInstance().unBindService(this, innerPrinterCallback);
             }
         } catch (Throwable e) {
