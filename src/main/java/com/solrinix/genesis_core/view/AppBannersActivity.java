@@ -47,7 +47,9 @@ public class AppBannersActivity extends MyAppActivity {
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {
                     try {
-                        pickedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(result.getData().getData()));
+                        try (InputStream in = getContentResolver().openInputStream(result.getData().getData())) {
+                            pickedImage = BitmapFactory.decodeStream(in);
+                        }
                         if (txtImage != null) {
                             txtImage.setText(pickedImage != null ? "Image selected" : "No image selected");
                         }
