@@ -184,9 +184,8 @@ public class LiveChatActivity extends MyAppActivity {
                     return list;
                 } catch (Exception ex) {
                     ex.fillInStackTrace();
-                    // On exception an empty list is returned, giving an empty chat rather than
-                    // onError.
-                    return list;
+                    // On exception the error is passed on to onError, which shows it.
+                    throw ex;
                 }
             });
             LastResult.subscribeOn(Schedulers.io()) // Run on a background thread.
@@ -229,7 +228,7 @@ public class LiveChatActivity extends MyAppActivity {
                                 ErrorDialog(ex.getMessage());
                             }
                         }
-                        @Override public void onError(Throwable e) { ErrorDialog(e.getMessage()); }
+                        @Override public void onError(Throwable e) { StatusView(false, ""); ErrorDialog(e.getMessage()); }
                         @Override public void onComplete() { }
                     });
         }
@@ -906,9 +905,19 @@ public class LiveChatActivity extends MyAppActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(onComplete);
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Out();
+        super.onBackPressed();
     }
 
     private final BroadcastReceiver chatsReceiver = new BroadcastReceiver() {
@@ -996,15 +1005,15 @@ public class LiveChatActivity extends MyAppActivity {
                         .header("User-Agent", GLOBAL_SESSION.CURRENT_APPID+"/"+ GLOBAL_SESSION.APP_VERSION)
                         .build();
 
-                Response response = client.newCall(request).execute();
-
-                ResponseBody body = response.body();
-                if (body != null) {
-                    // createFromStream yields null when the bytes do not decode as an image, which
-                    // also ends in onError rather than onNext.
-                    return Drawable.createFromStream(body.byteStream(), "ACME_BACKGROUND");
+                try (Response response = client.newCall(request).execute()) {
+                    ResponseBody body = response.body();
+                    if (body != null) {
+                        // createFromStream yields null when the bytes do not decode as an image, which
+                        // also ends in onError rather than onNext.
+                        return Drawable.createFromStream(body.byteStream(), "ACME_BACKGROUND");
+                    }
+                    else { return null; }
                 }
-                else { return null; }
 
             } catch (IOException e) {
                 e.fillInStackTrace();
