@@ -462,8 +462,8 @@ public class PrintTemplatesActivity extends MyAppActivity
             // No charset is given, so the platform default is used, which on Android is UTF-8.
             reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder out = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) out.append(line);
+            String line, separator = "";
+            while ((line = reader.readLine()) != null) { out.append(separator).append(line); separator = "\n"; }
 
             ManipulateTemplate(Utils.getFileName(curActivity,fileuri),out.toString());
 

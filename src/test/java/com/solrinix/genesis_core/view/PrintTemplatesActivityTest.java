@@ -174,5 +174,13 @@ public class PrintTemplatesActivityTest {
         assertEquals(View.GONE, row(screen, "SYS-LABEL-TEXT").findViewById(R.id.btnDelete).getVisibility());
         assertEquals(View.GONE, row(screen, "SYS-LABEL-BARCODE").findViewById(R.id.btnDelete).getVisibility());
         assertTrue(GLOBAL_SESSION.myDB.getSysPrintTemplate("SYS-LABEL-TEXT").IsSystem);
+
+        // A file of several lines keeps its line breaks.
+        Files.write(file.toPath(), "^XA\n^FDPRICE^FS\n^XZ".getBytes(StandardCharsets.UTF_8));
+        screen.findViewById(R.id.btnAdd).performClick();
+        showing(R.id.btnSelectFile).findViewById(R.id.btnSelectFile).performClick();
+        pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals("^XA\n^FDPRICE^FS\n^XZ", dialogText(waitFor("the editor", R.id.txtCode), R.id.txtBody));
     }
 }
