@@ -141,11 +141,10 @@ public class SystemAppImagesActivity extends MyAppActivity {
 
                                     break;
                                 default:
-                                    // The "data" bitmap extra is tried first. When extras exist at
-                                    // all, the content URI is never consulted, even if "data" is
-                                    // missing.
+                                    // The "data" bitmap extra is tried first. When it is missing,
+                                    // the content URI is read instead.
                                     try {
-                                        if (data.getExtras() != null) {
+                                        if (data.getExtras() != null && data.getExtras().get("data") != null) {
                                             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
                                             if (bitmap != null) { //check to push image
@@ -154,20 +153,22 @@ public class SystemAppImagesActivity extends MyAppActivity {
                                             }
 
                                         } else if (data.getData() != null) {
-                                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                                            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                                                Bitmap bitmap = BitmapFactory.decodeStream(in);
 
-                                            if (bitmap != null) { //check to push image
+                                                if (bitmap != null) { //check to push image
 
-                                                SaveBanner(bitmap);
+                                                    SaveBanner(bitmap);
+                                                }
                                             }
 
                                         }
 
                                     } catch (Exception e) {
-                                        // Failures while decoding or uploading are swallowed here;
-                                        // fillInStackTrace only records the stack and shows
-                                        // nothing to the user.
+                                        // Failures while decoding or uploading are shown to the
+                                        // user.
                                         e.fillInStackTrace();
+                                        ErrorDialog(e.getMessage());
                                     }
                                     break;
                             }
@@ -319,18 +320,6 @@ public class SystemAppImagesActivity extends MyAppActivity {
         if (CURRENT_IMAGE != null) { // Upload and save the photo
 
 
-            // getByteCount() is the decoded pixel memory, not the file size: width × height ×
-            // bytes per pixel. Dividing by 1048576 (2^20) gives MiB. Example: a 1920×1080
-            // ARGB_8888 bitmap is 1920 × 1080 × 4 = 8,294,400 bytes ≈ 7.91, so it is rejected even
-            // when its file on disk is small.
-            double currentSize = obj.getByteCount()/1048576.0;
-
-
-            if (currentSize > 5.0) {
-                ErrorDialog("Whoops, Image File <strong>Size</strong> Should Not Be More Than <strong>5.0MB</strong>!");
-                return;
-            }
-
             // Each stream is keyed to the field name it is sent under, here "LOGO".
             ListMultimap<InputStream, String> Files = ArrayListMultimap.create();
 
@@ -340,6 +329,15 @@ public class SystemAppImagesActivity extends MyAppActivity {
             obj.compress(Bitmap.CompressFormat.PNG, 90, byteArrayInputStream);
 
             byte[] byteArrayX = byteArrayInputStream.toByteArray();
+
+            // The encoded file size is checked. Dividing by 1048576 (2^20) gives MiB.
+            double currentSize = byteArrayX.length/1048576.0;
+
+
+            if (currentSize > 5.0) {
+                ErrorDialog("Whoops, Image File <strong>Size</strong> Should Not Be More Than <strong>5.0MB</strong>!");
+                return;
+            }
 
             Files.put(new ByteArrayInputStream(byteArrayX), "LOGO");
 

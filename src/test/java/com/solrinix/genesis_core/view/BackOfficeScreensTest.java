@@ -256,6 +256,16 @@ public class BackOfficeScreensTest {
         Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         AppTestSupport.waitUntil("image saved", () -> AppTestSupport.showingMessage().contains("Image Saved!"));
         assertEquals(1, images("HOME"));
+
+        // A phone photo of 1600 × 1200: its pixels take over 5 MB, its file far less.
+        AppTestSupport.closeDialog();
+        row(screen, indexOf(rows(screen), "CLOTH")).performClick();
+        pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1600, 1200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppTestSupport.waitUntil("the upload's message", () -> !AppTestSupport.showingMessage().isEmpty());
+        assertTrue(AppTestSupport.showingMessage(), AppTestSupport.showingMessage().contains("Image Saved!"));
+        assertEquals(1, images("CLOTH"));
     }
 
     // ------------------------------------------------------------------ helpers
