@@ -33,6 +33,7 @@ import com.solrinix.genesis_core.services.NetworkCheckService;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class SystemSettingsActivity extends MyAppActivity {
 
     private LOCAL_SESSION session;
     private MyAppActivity curActivity = null;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Closes this screen; whatever activity is below it in the back stack is shown next.
@@ -153,7 +155,7 @@ public class SystemSettingsActivity extends MyAppActivity {
                             .subscribe(new Observer<SparseArray<String>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposables.add(d);
                                 }
 
                                 @Override
@@ -203,7 +205,7 @@ public class SystemSettingsActivity extends MyAppActivity {
                             .subscribe(new Observer<SparseArray<String>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposables.add(d);
                                 }
 
                                 @Override
@@ -250,7 +252,7 @@ public class SystemSettingsActivity extends MyAppActivity {
                             .subscribe(new Observer<SparseArray<String>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposables.add(d);
                                 }
 
                                 @Override
@@ -456,6 +458,12 @@ public class SystemSettingsActivity extends MyAppActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * Relies on imgLogo already being set by loadHeader_Controls. A missing "server_reachable"
      * extra counts as unreachable and shows the crossed cloud.
@@ -576,7 +584,7 @@ public class SystemSettingsActivity extends MyAppActivity {
                 .subscribe(new Observer<SparseArray<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -585,6 +593,9 @@ public class SystemSettingsActivity extends MyAppActivity {
                         try {
                             // Runs on the main thread because RefreshWindow touches views.
                             RefreshWindow();
+                            if ("E-0006".equals(Utils.Number_Map_String(res, 0))) {
+                                ErrorDialog(Utils.Number_Map_String(res, 1));
+                            }
                         } catch (Exception e) {
                             ErrorDialog(e.getMessage());
                         }
