@@ -1,5 +1,6 @@
 package com.solrinix.genesis_core.view.widget;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +61,11 @@ public class RecyclerSysAppPayGateLogAdapter extends RecyclerView.Adapter<Recycl
             // The request and response lines appear only when non-empty. If both are empty the
             // body is blank.
             if (!strReq.isEmpty()){
-                sBUFF.append("Request: <strong>").append(strReq).append("</strong><br/>");
+                sBUFF.append("Request: <strong>").append(TextUtils.htmlEncode(strReq)).append("</strong><br/>");
             }
 
             if (!strResp.isEmpty()){
-                sBUFF.append("Response: <strong>").append(strResp).append("</strong><br/>");
+                sBUFF.append("Response: <strong>").append(TextUtils.htmlEncode(strResp)).append("</strong><br/>");
             }
 
             customViewHolder.edtBody.setText(Utils.fromHtml(sBUFF.toString()));
