@@ -296,7 +296,6 @@ public class MainActivity extends MyAppActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Out();
     }
 
@@ -379,6 +378,8 @@ public class MainActivity extends MyAppActivity {
      * verification screen on the main thread.
      */
     private void ScanDocument() {
+        final String query = this.query;
+        final DOCHeader[] found = new DOCHeader[1];
         // The input is cleared before the lookup so the next scan starts from an empty field.
         edtInvoice.setText("");
         StatusView(true, "Looking for <b>" + query + "</b>...");
@@ -416,9 +417,9 @@ public class MainActivity extends MyAppActivity {
                     }
 
                     if (!DNO.isEmpty()) {
-                        // The header is kept in a field so the main-thread handler can pass it on.
-                        DOCUMENT = GLOBAL_SESSION.connection.SearchDocHeader(DNO);
-                        if (DOCUMENT != null) {
+                        // The header is kept in a local holder and copied to the field on the main thread.
+                        found[0] = GLOBAL_SESSION.connection.SearchDocHeader(DNO);
+                        if (found[0] != null) {
                             Results.put(0, "0");
                             Results.put(1, "Success");
                         } else {
@@ -464,6 +465,7 @@ public class MainActivity extends MyAppActivity {
                                 if (!Res.equalsIgnoreCase("0"))
                                     ErrorDialog(RMsg);
                                 else {
+                                    DOCUMENT = found[0];
                                     // When till parameter 101 is "2", the scan-all-items screen
                                     // opens. Any other value opens the details screen. Both
                                     // screens get the same extras.

@@ -1,6 +1,7 @@
 package com.solrinix.gensecuritycheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,5 +56,15 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         assertEquals("CLERK1", new LOCAL_SESSION(main).USERCODE);
+    }
+
+    @Test
+    public void backOpensTheClosingDialogAndMainStaysOpen() throws Exception {
+        MainActivity main = AppTestSupport.openMain("CLERK1", "1234");
+
+        main.onBackPressed();
+
+        assertEquals("Select Closing Method:", AppTestSupport.dialogMessage());
+        assertFalse(main.isFinishing());
     }
 }
