@@ -248,9 +248,9 @@ public class LitePrinter {
 
                 String EXTOTAL = NumberFormat_PRC.format(ITEMTOTAL);
                 String codebarcode = "Code: " + STOKCODE + "/" + trans.BARCODE;
-                // Math.round prints fractional quantities as whole numbers, so 2.5 shows as 3. The
-                // extended total still uses the exact quantity.
-                String qtprice = " | " + Math.round(trans.QUANTITY) + " @ " + Utils.formatDecimal(trans.PRICE) + "  " + EXTOTAL;
+                // The quantity keeps its fractional part, so it matches the extended total; a
+                // whole quantity prints without decimals.
+                String qtprice = " | " + Utils.formatWeight(trans.QUANTITY) + " @ " + Utils.formatDecimal(trans.PRICE) + "  " + EXTOTAL;
 
                 FinalString.append(Utils.Cp1252String(STOKDESC.getBytes()));
                 FinalString.append("\n");
