@@ -927,27 +927,30 @@ public class DetailsVerifyActivity extends MyAppActivity {
                         // all remaining slips.
                         int portnumber = cpcl.PrinterHelper.portOpenBT(curActivity, GLOBAL_SESSION.PRINTER_CPCL_BT_ADDRESS);
                         if (portnumber == 0) {
-                            curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
-                            String sts = Utils.Number_Map_String(LitePrinter.Print_CPCL(CURRENT_SLIP.toString()), 0);
-                            if (sts.equalsIgnoreCase("0")) {
-                                cpcl.PrinterHelper.Postfeed("1");
-                                int err = cpcl.PrinterHelper.Print();
-                                // Here a positive value from Print() counts as success and zero or
-                                // less as failure, the opposite of the port and slip checks above.
-                                if (err > 0) {
-                                    print_line++;
-                                    PrintLoop(DOCNO, MESSAGE);
+                            try {
+                                curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
+                                String sts = Utils.Number_Map_String(LitePrinter.Print_CPCL(CURRENT_SLIP.toString()), 0);
+                                if (sts.equalsIgnoreCase("0")) {
+                                    cpcl.PrinterHelper.Postfeed("1");
+                                    int err = cpcl.PrinterHelper.Print();
+                                    // Here a positive value from Print() counts as success and zero or
+                                    // less as failure, the opposite of the port and slip checks above.
+                                    if (err > 0) {
+                                        print_line++;
+                                        PrintLoop(DOCNO, MESSAGE);
+                                    } else {
+                                        print_line = mySlipsSize;
+                                        PrintLoop(DOCNO, MESSAGE);
+                                    }
                                 } else {
                                     print_line = mySlipsSize;
                                     PrintLoop(DOCNO, MESSAGE);
                                 }
-                            } else {
-                                print_line = mySlipsSize;
-                                PrintLoop(DOCNO, MESSAGE);
+                            } finally {
+                                // The port is closed only after the nested PrintLoop call for the
+                                // following slips has returned.
+                                cpcl.PrinterHelper.portClose();
                             }
-                            // The port is closed only after the nested PrintLoop call for the
-                            // following slips has returned.
-                            cpcl.PrinterHelper.portClose();
                         } else {
                             print_line = mySlipsSize;
                             PrintLoop(DOCNO, MESSAGE);
@@ -957,23 +960,26 @@ public class DetailsVerifyActivity extends MyAppActivity {
                     case "CPCL_WIFI": {
                         int portnumber = cpcl.PrinterHelper.portOpenWIFI(curActivity, GLOBAL_SESSION.PRINTER_CPCL_WIFI_ADDRESS);
                         if (portnumber == 0) {
-                            curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
-                            String sts = Utils.Number_Map_String(LitePrinter.Print_CPCL(CURRENT_SLIP.toString()), 0);
-                            if (sts.equalsIgnoreCase("0")) {
-                                cpcl.PrinterHelper.Postfeed("1");
-                                int err = cpcl.PrinterHelper.Print();
-                                if (err > 0) {
-                                    print_line++;
-                                    PrintLoop(DOCNO, MESSAGE);
+                            try {
+                                curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
+                                String sts = Utils.Number_Map_String(LitePrinter.Print_CPCL(CURRENT_SLIP.toString()), 0);
+                                if (sts.equalsIgnoreCase("0")) {
+                                    cpcl.PrinterHelper.Postfeed("1");
+                                    int err = cpcl.PrinterHelper.Print();
+                                    if (err > 0) {
+                                        print_line++;
+                                        PrintLoop(DOCNO, MESSAGE);
+                                    } else {
+                                        print_line = mySlipsSize;
+                                        PrintLoop(DOCNO, MESSAGE);
+                                    }
                                 } else {
                                     print_line = mySlipsSize;
                                     PrintLoop(DOCNO, MESSAGE);
                                 }
-                            } else {
-                                print_line = mySlipsSize;
-                                PrintLoop(DOCNO, MESSAGE);
+                            } finally {
+                                cpcl.PrinterHelper.portClose();
                             }
-                            cpcl.PrinterHelper.portClose();
                         } else {
                             print_line = mySlipsSize;
                             PrintLoop(DOCNO, MESSAGE);
@@ -984,23 +990,26 @@ public class DetailsVerifyActivity extends MyAppActivity {
                         UsbDevice MyDevice = Utils.getUSB_Device(curActivity, GLOBAL_SESSION.PRINTER_CPCL_USB_PRODUCTID, GLOBAL_SESSION.PRINTER_CPCL_USB_VENDORID);
                         int portnumber = cpcl.PrinterHelper.portOpenUSB(curActivity, MyDevice);
                         if (portnumber == 0) {
-                            curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
-                            String sts = Utils.Number_Map_String(LitePrinter.Print_CPCL(CURRENT_SLIP.toString()), 0);
-                            if (sts.equalsIgnoreCase("0")) {
-                                cpcl.PrinterHelper.Postfeed("1");
-                                int err = cpcl.PrinterHelper.Print();
-                                if (err > 0) {
-                                    print_line++;
-                                    PrintLoop(DOCNO, MESSAGE);
+                            try {
+                                curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
+                                String sts = Utils.Number_Map_String(LitePrinter.Print_CPCL(CURRENT_SLIP.toString()), 0);
+                                if (sts.equalsIgnoreCase("0")) {
+                                    cpcl.PrinterHelper.Postfeed("1");
+                                    int err = cpcl.PrinterHelper.Print();
+                                    if (err > 0) {
+                                        print_line++;
+                                        PrintLoop(DOCNO, MESSAGE);
+                                    } else {
+                                        print_line = mySlipsSize;
+                                        PrintLoop(DOCNO, MESSAGE);
+                                    }
                                 } else {
                                     print_line = mySlipsSize;
                                     PrintLoop(DOCNO, MESSAGE);
                                 }
-                            } else {
-                                print_line = mySlipsSize;
-                                PrintLoop(DOCNO, MESSAGE);
+                            } finally {
+                                cpcl.PrinterHelper.portClose();
                             }
-                            cpcl.PrinterHelper.portClose();
                         } else {
                             print_line = mySlipsSize;
                             PrintLoop(DOCNO, MESSAGE);
