@@ -162,7 +162,6 @@ public class ScanAllItemsActivity extends MyAppActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Out();
     }
 
@@ -400,6 +399,26 @@ public class ScanAllItemsActivity extends MyAppActivity {
     }
 
     /**
+     * Items on hold (H), archived items (X) and the reserved airtime code are never added.
+     */
+    private boolean isSafeItem(StkMaster SKU) {
+        if (SKU.Status.equalsIgnoreCase("H")) {
+            ErrorDialog("The Stock Item[" + SKU.Description1 + "] is on HOLD. Cannot be Sold!!");
+            return false;
+        }
+        if (SKU.Status.equalsIgnoreCase("X")) {
+            ErrorDialog("The Stock Item[" + SKU.Description1 + "] is ARCHIVED. Cannot be Sold!!");
+            return false;
+        }
+        if (Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 101).equalsIgnoreCase("Y") &&
+                Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 107).equalsIgnoreCase(SKU.StockCode)) {
+            ErrorDialog("This Item Code is reserved for AIRTIME Sales ONLY");
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * The outstanding count is taken again from the trolley table on the IO thread, so the save
      * never relies on the count shown on screen. "E-00101" means units are still unscanned,
      * "E-0006" means an exception, and "0" from SaveExitDoor means saved. Document details, till,
@@ -521,7 +540,7 @@ public class ScanAllItemsActivity extends MyAppActivity {
                 try {
 
                     StkMaster SKU = Data.get(position);
-                    if(SKU != null && !SKU.StockCode.isEmpty()) {
+                    if(SKU != null && !SKU.StockCode.isEmpty() && isSafeItem(SKU)) {
                         TrolleyItem TrolleyLine = null;
                         float Qty = 0;
                         float QtyReturned = 0;
@@ -602,7 +621,7 @@ public class ScanAllItemsActivity extends MyAppActivity {
                                 case "0":
                                     if(Objects.requireNonNull(myBundle).containsKey("RECORD")) {
                                         StkMaster obj = (StkMaster) myBundle.get("RECORD");
-                                        if (obj != null) {
+                                        if (obj != null && isSafeItem(obj)) {
                                             TrolleyItem TrolleyLine = null;
                                             float Qty = 0;
                                             float QtyReturned = 0;
@@ -1106,30 +1125,32 @@ public class ScanAllItemsActivity extends MyAppActivity {
                         // only a value above 0 as success.
                         int iRet = PrinterHelper.portOpenUSB(curActivity, mUSB_Device);
                         if(iRet == 0){
-                            //set paper
-                            curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
+                            try {
+                                //set paper
+                                curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
 
-                            SparseArray<String> Result = LitePrinter.Print_CPCL(MySlip.toString());
-                            if(Utils.Number_Map_String(Result, 0).equalsIgnoreCase("0")){
-                                //set post feed
-                                PrinterHelper.Postfeed("1");
-                                iRet = PrinterHelper.Print();
-                                if (iRet > 0) {
-                                    print_line++;
-                                    PrintLoop(RefNO, Message);
-                                } else {
+                                SparseArray<String> Result = LitePrinter.Print_CPCL(MySlip.toString());
+                                if(Utils.Number_Map_String(Result, 0).equalsIgnoreCase("0")){
+                                    //set post feed
+                                    PrinterHelper.Postfeed("1");
+                                    iRet = PrinterHelper.Print();
+                                    if (iRet > 0) {
+                                        print_line++;
+                                        PrintLoop(RefNO, Message);
+                                    } else {
+                                        print_line = mySlips.size();
+                                        PrintLoop(RefNO, Message);
+                                    }
+                                }
+                                else{
                                     print_line = mySlips.size();
                                     PrintLoop(RefNO, Message);
                                 }
+                            } finally {
+                                // portClose runs only after the recursive PrintLoop call returns. The
+                                // rest of the queue is therefore handled before this port is closed.
+                                PrinterHelper.portClose();
                             }
-                            else{
-                                print_line = mySlips.size();
-                                PrintLoop(RefNO, Message);
-                            }
-
-                            // portClose runs only after the recursive PrintLoop call returns. The
-                            // rest of the queue is therefore handled before this port is closed.
-                            PrinterHelper.portClose();
 
                         }
                         else {
@@ -1141,29 +1162,31 @@ public class ScanAllItemsActivity extends MyAppActivity {
                     case CPCL_BT:
                         iRet = PrinterHelper.portOpenBT(curActivity, GLOBAL_SESSION.PRINTER_CPCL_BT_ADDRESS);
                         if(iRet == 0){
-                            //set paper
-                            curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
+                            try {
+                                //set paper
+                                curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
 
-                            SparseArray<String> Result = LitePrinter.Print_CPCL(MySlip.toString());
-                            if(Utils.Number_Map_String(Result, 0).equalsIgnoreCase("0")){
-                                //set post feed
-                                PrinterHelper.Postfeed("1");
-                                //Execute print
-                                iRet = PrinterHelper.Print();
-                                if (iRet > 0) {
-                                    print_line++;
-                                    PrintLoop(RefNO, Message);
-                                } else {
+                                SparseArray<String> Result = LitePrinter.Print_CPCL(MySlip.toString());
+                                if(Utils.Number_Map_String(Result, 0).equalsIgnoreCase("0")){
+                                    //set post feed
+                                    PrinterHelper.Postfeed("1");
+                                    //Execute print
+                                    iRet = PrinterHelper.Print();
+                                    if (iRet > 0) {
+                                        print_line++;
+                                        PrintLoop(RefNO, Message);
+                                    } else {
+                                        print_line = mySlips.size();
+                                        PrintLoop(RefNO, Message);
+                                    }
+                                }
+                                else{
                                     print_line = mySlips.size();
                                     PrintLoop(RefNO, Message);
                                 }
+                            } finally {
+                                PrinterHelper.portClose();
                             }
-                            else{
-                                print_line = mySlips.size();
-                                PrintLoop(RefNO, Message);
-                            }
-
-                            PrinterHelper.portClose();
 
                         }
                         else {
@@ -1175,29 +1198,31 @@ public class ScanAllItemsActivity extends MyAppActivity {
                     case CPCL_WIFI:
                         iRet = PrinterHelper.portOpenWIFI(curActivity, GLOBAL_SESSION.PRINTER_CPCL_WIFI_ADDRESS);
                         if(iRet == 0){
-                            //set paper
-                            curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
+                            try {
+                                //set paper
+                                curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
 
-                            SparseArray<String> Result = LitePrinter.Print_CPCL(MySlip.toString());
-                            if(Utils.Number_Map_String(Result, 0).equalsIgnoreCase("0")){
-                                //set post feed
-                                PrinterHelper.Postfeed("1");
-                                //Execute print
-                                iRet = PrinterHelper.Print();
-                                if (iRet > 0) {
-                                    print_line++;
-                                    PrintLoop(RefNO, Message);
-                                } else {
+                                SparseArray<String> Result = LitePrinter.Print_CPCL(MySlip.toString());
+                                if(Utils.Number_Map_String(Result, 0).equalsIgnoreCase("0")){
+                                    //set post feed
+                                    PrinterHelper.Postfeed("1");
+                                    //Execute print
+                                    iRet = PrinterHelper.Print();
+                                    if (iRet > 0) {
+                                        print_line++;
+                                        PrintLoop(RefNO, Message);
+                                    } else {
+                                        print_line = mySlips.size();
+                                        PrintLoop(RefNO, Message);
+                                    }
+                                }
+                                else{
                                     print_line = mySlips.size();
                                     PrintLoop(RefNO, Message);
                                 }
+                            } finally {
+                                PrinterHelper.portClose();
                             }
-                            else{
-                                print_line = mySlips.size();
-                                PrintLoop(RefNO, Message);
-                            }
-
-                            PrinterHelper.portClose();
 
                         }
                         else{

@@ -103,6 +103,12 @@ public class ScanAllItemsActivityTest {
         assertFalse(browser.isShowing());
         assertEquals("1/2", trolley(screen).get("SHIRT-BLU-M"));
         assertFalse(screen.isFinishing());
+
+        scan(screen, "AP");   // by description: Apples Loose (kg), Cap Red
+        hits = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
+        hits.getAdapter().getView(1, null, hits).findViewById(R.id.btnSelect).performClick();   // Cap Red, on hold
+        assertEquals("The Stock Item[Cap Red] is on HOLD. Cannot be Sold!!", dialogMessage());
+        assertFalse(trolley(screen).containsKey("CAP-RED"));
     }
 
     @Test
