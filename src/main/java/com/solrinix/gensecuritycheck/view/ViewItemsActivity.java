@@ -246,10 +246,10 @@ public class ViewItemsActivity extends MyAppActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs before Out, so the result set in Out comes after the default
-        // back handling.
-        super.onBackPressed();
+        // Out runs before super.onBackPressed, so the result is set before the default back
+        // handling.
         Out();
+        super.onBackPressed();
     }
 
     @Override
@@ -433,6 +433,7 @@ public class ViewItemsActivity extends MyAppActivity {
                             }
                         }
                     }else {
+                        vwPager.removeAllViews();
                         txtFooter.setText(Html.fromHtml("Records <b>"+ finalRes.size() + "</b>"));
                     }
                     // A new adapter is made on every load. Both listeners capture this call's
