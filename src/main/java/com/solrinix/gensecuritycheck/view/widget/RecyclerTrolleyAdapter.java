@@ -62,14 +62,17 @@ public class RecyclerTrolleyAdapter extends RecyclerView.Adapter<RecyclerTrolley
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         try {
-            final int itemPosition = i;
             // The binding runs later on the main looper, not inside this call. Exceptions thrown
-            // in the posted block are outside this try/catch. itemPosition is the position at bind
-            // time, so the list must still hold that index when the block runs.
+            // in the posted block are outside this try/catch. The block reads the holder's
+            // position when it runs and skips it if none is valid.
             Handler refresh = new Handler(Looper.getMainLooper());
             refresh.post(() -> {
 
-                TrolleyItem feedItem = feedItemList.get(itemPosition);
+                int currentPosition = customViewHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION || currentPosition >= feedItemList.size()) {
+                    return;
+                }
+                TrolleyItem feedItem = feedItemList.get(currentPosition);
                 float f_SG_SHIFTLINEINCLVAT = feedItem.getIncl();
                 feedItem.getLineTotalIncl();
                 if (feedItem.getUnits() > 0) {
