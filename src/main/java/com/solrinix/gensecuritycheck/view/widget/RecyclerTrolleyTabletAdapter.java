@@ -235,18 +235,19 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 // parse errors do.
                                 float qty = Utils.String2Float(Objects.requireNonNull(customViewHolder.edtQty.getText()).toString());
                                 int box = Utils.String2Int(Objects.requireNonNull(customViewHolder.edtBox.getText()).toString());
-                                // For tile items, qty wins whenever it is non-zero. Box is
-                                // recomputed as ceil(qty * SQMBOX), and qty is then snapped back
+                                // For tile items, the typed box wins whenever it is non-zero, and
+                                // qty is derived as box / SQMBOX at 3 decimals. When box is 0, box
+                                // is recomputed as ceil(qty * SQMBOX), and qty is then snapped back
                                 // to box / SQMBOX at 3 decimals. Example: qty 2.5, SQMBOX 1.44
-                                // gives 3.6, so box 4 and qty 2.778. The typed box is used only
-                                // when qty is 0.
+                                // gives 3.6, so box 4 and qty 2.778.
                                 if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                     float mPerBox = feedItem.getSQMBOX();
-                                    if (qty != 0) {
+                                    if (box != 0)
+                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    else if (qty != 0) {
                                         box = (int) Math.ceil(qty * mPerBox);
                                         qty = Utils.sg_RoundTo(box / mPerBox, 3);
-                                    } else if (box != 0)
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    }
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, qty, box);
                             } catch (Exception e) {
@@ -269,11 +270,12 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 int box = Utils.String2Int(customViewHolder.edtBox.getText().toString());
                                 if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                     float mPerBox = feedItem.getSQMBOX();
-                                    if (qty != 0) {
+                                    if (box != 0)
+                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    else if (qty != 0) {
                                         box = (int) Math.ceil(qty * mPerBox);
                                         qty = Utils.sg_RoundTo(box / mPerBox, 3);
-                                    } else if (box != 0)
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    }
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, qty, box);
                             } catch (Exception e) {
@@ -323,8 +325,7 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                         }
                     });
 
-                    // Quantity-field Enter uses the same qty-first tile conversion as the box
-                    // field.
+                    // Quantity-field Enter uses a qty-first tile conversion.
                     customViewHolder.edtQty.setOnKeyListener((view, i, keyEvent) -> {
                         if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER)) {
                             try {
