@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: sign-in on a registered device, from the app's start. */
+/** Sign-in on a registered device, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: Connections from Main's database button. */
+/** Connections from Main's database button. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsActivityTest {
 

@@ -45,7 +45,7 @@ import java.util.Date;
 
 import stubs.server.RawPrinterStandIn;
 
-/** Job 9: Settings from Main's [Settings] button, its panels, test print and sub-screens. */
+/** Settings from Main's [Settings] button, its panels, test print and sub-screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

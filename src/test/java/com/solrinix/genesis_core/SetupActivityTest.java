@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.GenesisServerStandIn;
 
 /**
- * Job 2: first-run setup by client code, by a setup QR and by hand (ManualProfileActivity, from
+ * First-run setup by client code, by a setup QR and by hand (ManualProfileActivity, from
  * Setup's btnManual), each from a fresh app's start.
  */
 @RunWith(RobolectricTestRunner.class)

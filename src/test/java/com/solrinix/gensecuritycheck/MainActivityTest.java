@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: Main's closing dialog (btnPower): [Logout] signs out, [Close] only closes Main. */
+/** Main's closing dialog (btnPower): [Logout] signs out, [Close] only closes Main. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

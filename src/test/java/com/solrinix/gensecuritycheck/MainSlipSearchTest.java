@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 4: Main finds the slip's invoice and routes by till parameter 101. */
+/** Main finds the slip's invoice and routes by till parameter 101. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSlipSearchTest {
 

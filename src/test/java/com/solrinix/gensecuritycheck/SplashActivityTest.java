@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: Splash asks for its permissions, adds its shortcut once and routes. */
+/** Splash asks for its permissions, adds its shortcut once and routes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.GenesisServerStandIn;
 
-/** Job 11: the service Main starts on resume reports whether the profile's server answers; the cloud icon follows. */
+/** The service Main starts on resume reports whether the profile's server answers; the cloud icon follows. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCheckServiceTest {
 

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 9: Print templates, opened from Settings' [Print Templates] button. */
+/** Print templates, opened from Settings' [Print Templates] button. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTemplatesActivityTest {
 

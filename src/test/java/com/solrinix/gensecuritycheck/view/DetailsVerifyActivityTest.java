@@ -29,7 +29,7 @@ import java.nio.charset.Charset;
 import stubs.server.GenesisServerStandIn;
 import stubs.server.RawPrinterStandIn;
 
-/** Job 5: the details check of a slip found on Main (till parameters 78 and 95). */
+/** The details check of a slip found on Main (till parameters 78 and 95). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsVerifyActivityTest {
 

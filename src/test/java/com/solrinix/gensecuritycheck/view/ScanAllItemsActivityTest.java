@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 6: every item of the invoice scanned into the trolley (CLERK2, till parameter 101 = 2). */
+/** Every item of the invoice scanned into the trolley (CLERK2, till parameter 101 = 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAllItemsActivityTest {
 

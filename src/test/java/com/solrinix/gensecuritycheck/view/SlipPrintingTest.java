@@ -27,7 +27,7 @@ import java.nio.charset.Charset;
 
 import cpcl.PrinterHelper;
 
-/** Job 8: the saved check's slip reaches the configured printer (device stand-ins). */
+/** The saved check's slip reaches the configured printer (device stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class SlipPrintingTest {
 

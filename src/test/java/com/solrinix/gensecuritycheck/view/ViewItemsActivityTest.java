@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubs.server.GenesisServerStandIn;
 
-/** Job 7: the stock browser ScanAll opens with "?", and the item chosen there counts. */
+/** The stock browser ScanAll opens with "?", and the item chosen there counts. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewItemsActivityTest {
 
