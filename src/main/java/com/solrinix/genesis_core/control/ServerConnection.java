@@ -3758,7 +3758,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     paramModel = new SysParameter();
                                     paramModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -3799,7 +3799,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     paramModel = new SysParameter();
                                     paramModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -3840,7 +3840,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     paramModel = new SysParameter();
                                     paramModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -3881,7 +3881,7 @@ public class ServerConnection {
                                 JSONObject param;
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     paramModel = new SysParameter();
                                     paramModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -3923,7 +3923,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     paramModel = new SysParameter();
                                     paramModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -3965,7 +3965,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     paramModel = new SysParameter();
                                     paramModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -4007,7 +4007,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     paramModel = new SysParameter();
                                     paramModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -4049,7 +4049,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     accessModel = new com.solrinix.genesis_core.model.SysAccess();
                                     accessModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -4091,7 +4091,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     accessModel = new com.solrinix.genesis_core.model.SysAccess();
                                     accessModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -4132,7 +4132,7 @@ public class ServerConnection {
 
                                 for (int i = 0; i < paramArr.length(); i++) {
                                     param = paramArr.getJSONObject(i);
-                                    tmpKey = (String) param.keys().next();
+                                    tmpKey = param.keys().next();
 
                                     accessModel = new com.solrinix.genesis_core.model.SysAccess();
                                     accessModel.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;

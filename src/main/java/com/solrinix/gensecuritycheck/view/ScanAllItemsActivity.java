@@ -310,7 +310,7 @@ public class ScanAllItemsActivity extends MyAppActivity {
             float Qty = 0;
             resultItems = sDB.getTrolleyItems("DESC", false);
             for (TrolleyItem SessionItem : resultItems) {
-                Qty += (SessionItem.getQTYRETURNED() - (float) SessionItem.getQuantity());
+                Qty += (SessionItem.getQTYRETURNED() - SessionItem.getQuantity());
             }
 
             if (Qty <= 0) {
@@ -432,7 +432,7 @@ public class ScanAllItemsActivity extends MyAppActivity {
                 resultItems = sDB.getTrolleyItems("DESC", false);
                 float Qty = 0;
                 for (TrolleyItem SessionItem : resultItems) {
-                    Qty += (SessionItem.getQTYRETURNED() - (float) SessionItem.getQuantity());
+                    Qty += (SessionItem.getQTYRETURNED() - SessionItem.getQuantity());
                 }
                 if (Qty <= 0) {
                     MyResult = GLOBAL_SESSION.connection.SaveExitDoor(DOCUMENT);
