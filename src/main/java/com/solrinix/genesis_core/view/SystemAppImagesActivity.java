@@ -323,12 +323,12 @@ public class SystemAppImagesActivity extends MyAppActivity {
             // Each stream is keyed to the field name it is sent under, here "LOGO".
             ListMultimap<InputStream, String> Files = ArrayListMultimap.create();
 
-            ByteArrayOutputStream byteArrayInputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
             // PNG is lossless, so the quality value of 90 is ignored by the encoder.
-            obj.compress(Bitmap.CompressFormat.PNG, 90, byteArrayInputStream);
+            obj.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
 
-            byte[] byteArrayX = byteArrayInputStream.toByteArray();
+            byte[] byteArrayX = byteArrayOutputStream.toByteArray();
 
             // The encoded file size is checked. Dividing by 1048576 (2^20) gives MiB.
             double currentSize = byteArrayX.length/1048576.0;
