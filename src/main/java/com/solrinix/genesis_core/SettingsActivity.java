@@ -505,50 +505,37 @@ public class SettingsActivity extends MyAppActivity {
                                 SuccessDialog("Settings are saved!!");
                                 break;
                             case "CPCL_BT":
-                                String cCode = Code;
-                                String cMsg = Msg;
-
-                                if(cCode.equalsIgnoreCase("0")){
+                                if(Code.equalsIgnoreCase("0")){
                                     GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
                                     GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
                                     GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
                                     SuccessDialog("Settings are saved!!");
-                                }else{ ErrorDialog(cMsg); }
+                                }else{ ErrorDialog(Msg); }
                             break;
                             case "CPCL_USB":
-                                cCode = Code;
-                                cMsg = Msg;
-
-                                if(cCode.equalsIgnoreCase("0")){
+                                if(Code.equalsIgnoreCase("0")){
                                     GLOBAL_SESSION.myDB.updateSetting(30, String.valueOf(usbPrinter.getProductId()));
                                     GLOBAL_SESSION.myDB.updateSetting(31, String.valueOf(usbPrinter.getVendorId()));
                                     GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
                                     GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
                                     SuccessDialog("Settings are saved!!");
-                                }else{ ErrorDialog(cMsg); }
+                                }else{ ErrorDialog(Msg); }
                             break;
                             case "CPCL_WIFI":
-                                cCode = Code;
-                                cMsg = Msg;
-                                if(cCode.equalsIgnoreCase("0")){
+                                if(Code.equalsIgnoreCase("0")){
                                     GLOBAL_SESSION.myDB.updateSetting(32, pHost);
                                     GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
                                     GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
                                     SuccessDialog("Settings are saved!!");
-                                }else{ ErrorDialog(cMsg); }
+                                }else{ ErrorDialog(Msg); }
                             break;
                             case "BT":
-                                HashMap<String, String> BT_Result = Reponse;
-
-                                String bCode = Utils.Map_String(BT_Result,"CODE");
-                                String bMsg = Utils.Map_String(BT_Result,"MSG");
-
-                                if(bCode.equalsIgnoreCase("0")){
+                                if(Code.equalsIgnoreCase("0")){
                                     GLOBAL_SESSION.myDB.updateSetting(23, btPrinter.getAddress());
                                     GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
                                     GLOBAL_SESSION.ini(context, GLOBAL_SESSION.CURRENT_APPID);
                                     SuccessDialog("Settings are saved!!");
-                                }else{ ErrorDialog(bMsg); }
+                                }else{ ErrorDialog(Msg); }
                             break;
                             case "USB":
                                 GLOBAL_SESSION.myDB.updateSetting(24, String.valueOf(usbPrinter.getProductId()));
