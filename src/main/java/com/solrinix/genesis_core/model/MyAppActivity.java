@@ -1664,9 +1664,6 @@ public class MyAppActivity extends AppCompatActivity {
                     }
                 }
 
-                // Closing streams ***********
-                output.close(); //... then you can call close()
-                input.close();
                 }
                 // Closing streams ***********
                 if (file.exists()) {
