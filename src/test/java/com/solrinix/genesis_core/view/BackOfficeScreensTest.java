@@ -258,7 +258,9 @@ public class BackOfficeScreensTest {
         assertEquals(1, images("HOME"));
 
         // A phone photo of 1600 × 1200: its pixels take over 5 MB, its file far less.
-        AppTestSupport.closeDialog();
+        // Every message shown so far is closed, so the next one is this upload's own.
+        for (Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         row(screen, indexOf(rows(screen), "CLOTH")).performClick();
         pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1600, 1200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
