@@ -399,23 +399,26 @@ public class ScanAllItemsActivity extends MyAppActivity {
     }
 
     /**
-     * Items on hold (H), archived items (X) and the reserved airtime code are never added.
+     * Items on hold (H), archived items (X) and the reserved airtime code are never added. The
+     * airtime code applies only while branch parameter 101 is "Y" and branch parameter 107 equals
+     * this stock code.
      */
     private boolean isSafeItem(StkMaster SKU) {
+        boolean ISSAFE = true;
         if (SKU.Status.equalsIgnoreCase("H")) {
             ErrorDialog("The Stock Item[" + SKU.Description1 + "] is on HOLD. Cannot be Sold!!");
-            return false;
+            ISSAFE = false;
         }
         if (SKU.Status.equalsIgnoreCase("X")) {
             ErrorDialog("The Stock Item[" + SKU.Description1 + "] is ARCHIVED. Cannot be Sold!!");
-            return false;
+            ISSAFE = false;
         }
         if (Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 101).equalsIgnoreCase("Y") &&
                 Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 107).equalsIgnoreCase(SKU.StockCode)) {
             ErrorDialog("This Item Code is reserved for AIRTIME Sales ONLY");
-            return false;
+            ISSAFE = false;
         }
-        return true;
+        return ISSAFE;
     }
 
     /**
@@ -947,26 +950,9 @@ public class ScanAllItemsActivity extends MyAppActivity {
                                 data.size();
                                 if (data.size() == 1) {
                                     StkMaster SKU = data.get(0);
-                                    boolean ISSAFE = true;
-                                    // Items on hold (H), archived items (X) and the reserved
-                                    // airtime code are never added. The airtime code applies only
-                                    // while branch parameter 101 is "Y" and branch parameter 107
-                                    // equals this stock code.
-                                    if (SKU.Status.equalsIgnoreCase("H")) {
+                                    boolean ISSAFE = isSafeItem(SKU);
+                                    if (!ISSAFE) {
                                         edtStockcode.setText("");
-                                        ErrorDialog("The Stock Item[" + SKU.Description1 + "] is on HOLD. Cannot be Sold!!");
-                                        ISSAFE = false;
-                                    }
-                                    if (SKU.Status.equalsIgnoreCase("X")) {
-                                        edtStockcode.setText("");
-                                        ErrorDialog("The Stock Item[" + SKU.Description1 + "] is ARCHIVED. Cannot be Sold!!");
-                                        ISSAFE = false;
-                                    }
-                                    if (Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 101).equalsIgnoreCase("Y") &&
-                                            Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 107).equalsIgnoreCase(SKU.StockCode)) {
-                                        edtStockcode.setText("");
-                                        ErrorDialog("This Item Code is reserved for AIRTIME Sales ONLY");
-                                        ISSAFE = false;
                                     }
 
                                     if (ISSAFE) {
