@@ -472,9 +472,10 @@ public final class GenesisServerStandIn {
     }
 
     /**
-     * TLS context with a self-signed key made once per JVM by the JDK's keytool, for localhost and
-     * the chat hosts (src/test/resources/hosts maps them here). The key store becomes the JVM's trust
-     * store, as a device trusts the real chat host's certificate, before any client is made.
+     * TLS context with a self-signed key made once per JVM by the JDK's keytool, for localhost,
+     * 127.0.0.1 and the chat hosts (src/test/resources/hosts maps them here). The key store becomes
+     * the JVM's trust store, as a device trusts the real chat host's certificate, before any client
+     * is made.
      */
     private static synchronized SSLContext sslContext() throws IOException {
         try {
@@ -484,7 +485,7 @@ public final class GenesisServerStandIn {
                 String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "genesis",
                         "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                        "-dname", "CN=localhost, O=Genesis stand-in", "-ext", "SAN=dns:localhost,dns:chat.example,"
+                        "-dname", "CN=localhost, O=Genesis stand-in", "-ext", "SAN=dns:localhost,ip:127.0.0.1,dns:chat.example,"
                                 + "dns:chat.service.example,dns:chat.vendor.example,dns:chat.acme.example",
                         "-keystore", ks.toString(), "-storetype", "PKCS12",
                         "-storepass", KEY_PASS, "-keypass", KEY_PASS)

@@ -58,8 +58,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.NetworkInterface;
 import java.nio.charset.Charset;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -71,11 +69,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -586,39 +579,15 @@ public class Utils {
         }
     }
 
-    // A client that accepts any server certificate and host name (company servers use their own
-    // certificates). timeoutSeconds 0 = no timeout.
+    // A client that checks the server's certificate and host name against the device's trust
+    // store, as OkHttp does by default. timeoutSeconds 0 = no timeout.
     public static OkHttpClient getUnsafeOkHttpClient(int timeoutSeconds) {
-        try {
-            final X509TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
-            SSLSocketFactory factory = sslContext.getSocketFactory();
-
-            int seconds = Math.max(0, timeoutSeconds);
-            return new OkHttpClient.Builder()
-                    .sslSocketFactory(factory, trustAll)
-                    .hostnameVerifier((hostname, session) -> true)
-                    .connectTimeout(seconds, TimeUnit.SECONDS)
-                    .readTimeout(seconds, TimeUnit.SECONDS)
-                    .writeTimeout(seconds, TimeUnit.SECONDS)
-                    .build();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        int seconds = Math.max(0, timeoutSeconds);
+        return new OkHttpClient.Builder()
+                .connectTimeout(seconds, TimeUnit.SECONDS)
+                .readTimeout(seconds, TimeUnit.SECONDS)
+                .writeTimeout(seconds, TimeUnit.SECONDS)
+                .build();
     }
 
     // type 1 = error, anything else = information.
