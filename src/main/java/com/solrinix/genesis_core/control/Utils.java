@@ -857,7 +857,8 @@ public class Utils {
         return plus > 0 ? sub.substring(0, plus) : sub;
     }
 
-    // A file-system path for the uri: the file itself, the media store path, or else a copy in the cache.
+    // A file-system path for the uri: the file itself, the media store path, or else a copy in the cache
+    // under the last segment of its name.
     @SuppressWarnings("deprecation")
     public static String getPath(Context context, Uri uri) {
         try {
@@ -876,7 +877,7 @@ public class Utils {
                 }
             } catch (Exception ignored) {
             }
-            File copy = new File(context.getCacheDir(), getFileName(context, uri));
+            File copy = new File(context.getCacheDir(), new File(getFileName(context, uri)).getName());
             try (InputStream in = context.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(copy)) {
                 if (in == null) {
