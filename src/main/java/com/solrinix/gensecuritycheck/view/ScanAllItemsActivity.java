@@ -547,12 +547,10 @@ public class ScanAllItemsActivity extends MyAppActivity {
                         TrolleyItem TrolleyLine = null;
                         float Qty = 0;
                         float QtyReturned = 0;
-                        if (!SKU.ScaleItem.equalsIgnoreCase("Y")) {
-                            TrolleyLine = sDB.getTrolleyItemEditable(SKU.StockCode, SKU.LinkCode, SKU.Barcode, 0, "");
-                            if (TrolleyLine != null && TrolleyLine.getRecID() > 0) {
-                                Qty = TrolleyLine.getQuantity();
-                                QtyReturned = TrolleyLine.getQTYRETURNED();
-                            }
+                        TrolleyLine = sDB.getTrolleyItemEditable(SKU.StockCode, SKU.LinkCode, SKU.Barcode, 0, "");
+                        if (TrolleyLine != null && TrolleyLine.getRecID() > 0) {
+                            if (!SKU.ScaleItem.equalsIgnoreCase("Y")) Qty = TrolleyLine.getQuantity();
+                            QtyReturned = TrolleyLine.getQTYRETURNED();
                         }
                         Qty += 1.0f;
                         TrolleyItem TL_Item = Utils.GetTrolleyItem(SKU, Utils.Number_Map_String(GLOBAL_SESSION.CO_Param, 3), DOCUMENT.VATINDICATOR, DOCUMENT.TXTP, Qty);
@@ -630,12 +628,10 @@ public class ScanAllItemsActivity extends MyAppActivity {
                                             float QtyReturned = 0;
                                             // Scale items start from quantity 1; other items add
                                             // one unit to the existing line, as a scan does.
-                                            if (!obj.ScaleItem.equalsIgnoreCase("Y")) {
-                                                TrolleyLine = sDB.getTrolleyItemEditable(obj.StockCode, obj.LinkCode, obj.Barcode, 0, "");
-                                                if (TrolleyLine != null && TrolleyLine.getRecID() > 0) {
-                                                    Qty = TrolleyLine.getQuantity();
-                                                    QtyReturned = TrolleyLine.getQTYRETURNED();
-                                                }
+                                            TrolleyLine = sDB.getTrolleyItemEditable(obj.StockCode, obj.LinkCode, obj.Barcode, 0, "");
+                                            if (TrolleyLine != null && TrolleyLine.getRecID() > 0) {
+                                                if (!obj.ScaleItem.equalsIgnoreCase("Y")) Qty = TrolleyLine.getQuantity();
+                                                QtyReturned = TrolleyLine.getQTYRETURNED();
                                             }
                                             Qty += 1.0f;
                                             TrolleyItem TL_Item = Utils.GetTrolleyItem(obj, Utils.Number_Map_String(GLOBAL_SESSION.CO_Param, 3), DOCUMENT.VATINDICATOR, DOCUMENT.TXTP, Qty);
@@ -959,16 +955,13 @@ public class ScanAllItemsActivity extends MyAppActivity {
                                         TrolleyItem TrolleyLine = null;
                                         float Qty = 0;
                                         float QtyReturned = 0;
-                                        // Scale items do not look up an existing line, so each
-                                        // scan starts from quantity 1. Other items add one unit to
-                                        // the existing editable line and keep its expected
-                                        // quantity.
-                                        if (!SKU.ScaleItem.equalsIgnoreCase("Y")) {
-                                            TrolleyLine = sDB.getTrolleyItemEditable(SKU.StockCode, SKU.LinkCode, SKU.Barcode, 0, "");
-                                            if (TrolleyLine != null && TrolleyLine.getRecID() > 0) {
-                                                Qty = TrolleyLine.getQuantity();
-                                                QtyReturned = TrolleyLine.getQTYRETURNED();
-                                            }
+                                        // Every item keeps the expected quantity of its existing
+                                        // editable line. A scale item's scan starts from quantity
+                                        // 1; other items add one unit to the line.
+                                        TrolleyLine = sDB.getTrolleyItemEditable(SKU.StockCode, SKU.LinkCode, SKU.Barcode, 0, "");
+                                        if (TrolleyLine != null && TrolleyLine.getRecID() > 0) {
+                                            if (!SKU.ScaleItem.equalsIgnoreCase("Y")) Qty = TrolleyLine.getQuantity();
+                                            QtyReturned = TrolleyLine.getQTYRETURNED();
                                         }
                                         Qty += 1.0f;
                                         TrolleyItem TL_Item = Utils.GetTrolleyItem(SKU, Utils.Number_Map_String(GLOBAL_SESSION.CO_Param, 3), DOCUMENT.VATINDICATOR, DOCUMENT.TXTP, Qty);

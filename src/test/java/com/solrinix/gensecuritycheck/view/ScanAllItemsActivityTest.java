@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.TreeMap;
 
+import stubs.server.GenesisServerStandIn;
+
 /** Every item of the invoice scanned into the trolley (CLERK2, till parameter 101 = 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAllItemsActivityTest {
@@ -109,6 +111,22 @@ public class ScanAllItemsActivityTest {
         hits.getAdapter().getView(1, null, hits).findViewById(R.id.btnSelect).performClick();   // Cap Red, on hold
         assertEquals("The Stock Item[Cap Red] is on HOLD. Cannot be Sold!!", dialogMessage());
         assertFalse(trolley(screen).containsKey("CAP-RED"));
+    }
+
+    /** A weighed item of the invoice (0.75 kg of apples) counts against its line when its label is scanned. */
+    @Test
+    public void aWeighedItemCountsAgainstItsInvoiceLine() throws Exception {
+        MainActivity main = AppTestSupport.openMain("CLERK2", "4321");
+        AppTestSupport.server().query(GenesisServerStandIn.COMPANY_DB, "INSERT INTO DOCDetails VALUES ('01', '001', 'POSCSH',"
+                + " '10000005', 3, 'APPLES', '', '2000000000017', 'Apples Loose (kg)', 'Sold by weight', 'KG', 0.75, 24.99, 24.99,"
+                + " 24.99, 18.74, '0', 0, 0.75, 'MAIN', 'ST')");
+        ScanAllItemsActivity screen = AppTestSupport.start(AppTestSupport.typeSlip(main, "INV10000005"), ScanAllItemsActivity.class);
+        waitUntil("the trolley", () -> trolley(screen).size() == 3 && !DetailsVerifyActivityTest.isLoader());
+        assertEquals("0/1", trolley(screen).get("APPLES"));
+
+        scan(screen, "2000000000017");
+        assertEquals("", dialogMessage());
+        assertEquals("1/1", trolley(screen).get("APPLES"));
     }
 
     @Test
