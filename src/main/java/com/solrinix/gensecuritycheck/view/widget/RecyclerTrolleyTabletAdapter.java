@@ -236,17 +236,17 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 float qty = Utils.String2Float(Objects.requireNonNull(customViewHolder.edtQty.getText()).toString());
                                 int box = Utils.String2Int(Objects.requireNonNull(customViewHolder.edtBox.getText()).toString());
                                 // For tile items, the typed box wins whenever it is non-zero, and
-                                // qty is derived as box / SQMBOX at 3 decimals. When box is 0, box
-                                // is recomputed as ceil(qty * SQMBOX), and qty is then snapped back
-                                // to box / SQMBOX at 3 decimals. Example: qty 2.5, SQMBOX 1.44
-                                // gives 3.6, so box 4 and qty 2.778.
+                                // qty is derived as box * SQMBOX at 3 decimals. When box is 0, box
+                                // is recomputed as ceil(qty / SQMBOX), and qty is then snapped back
+                                // to box * SQMBOX at 3 decimals. Example: qty 2.5, SQMBOX 1.44
+                                // gives 1.736, so box 2 and qty 2.88.
                                 if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                     float mPerBox = feedItem.getSQMBOX();
                                     if (box != 0)
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                     else if (qty != 0) {
-                                        box = (int) Math.ceil(qty * mPerBox);
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        box = (int) Math.ceil(qty / mPerBox);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                     }
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, qty, box);
@@ -271,10 +271,10 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                     float mPerBox = feedItem.getSQMBOX();
                                     if (box != 0)
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                     else if (qty != 0) {
-                                        box = (int) Math.ceil(qty * mPerBox);
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        box = (int) Math.ceil(qty / mPerBox);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                     }
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, qty, box);
@@ -297,7 +297,7 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                             if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                 float mPerBox = feedItem.getSQMBOX();
                                 if (box != 0) {
-                                    qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                 }
                             }
                             manipulationClickListener.onUpdateClick(v, position, qty, box);
@@ -317,7 +317,7 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 float mPerBox = feedItem.getSQMBOX();
                                 // When the new box is 0, qty stays 0 instead of being derived.
                                 if (box != 0)
-                                    qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    qty = Utils.sg_RoundTo(box * mPerBox, 3);
                             }
                             manipulationClickListener.onUpdateClick(v, position, qty, box);
                         } catch (Exception e) {
@@ -334,10 +334,10 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                     float mPerBox = feedItem.getSQMBOX();
                                     if (qty != 0) {
-                                        box = (int) Math.ceil(qty * mPerBox);
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        box = (int) Math.ceil(qty / mPerBox);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                     } else if (box != 0)
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, qty, box);
                             } catch (Exception e) {
@@ -357,10 +357,10 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                     float mPerBox = feedItem.getSQMBOX();
                                     if (qty != 0) {
-                                        box = (int) Math.ceil(qty * mPerBox);
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        box = (int) Math.ceil(qty / mPerBox);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                     } else if (box != 0)
-                                        qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                        qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, qty, box);
                             } catch (Exception e) {
@@ -382,8 +382,8 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 // For tile items the box count is derived from the new qty, and
                                 // qty is then snapped to whole boxes as above.
                                 if (qty != 0) {
-                                    box = (int) Math.ceil(qty * mPerBox);
-                                    qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    box = (int) Math.ceil(qty / mPerBox);
+                                    qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                 }
                             }
                             manipulationClickListener.onUpdateClick(v, position, qty, box);
@@ -401,8 +401,8 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                             if (feedItem.getTileItem().equalsIgnoreCase("Y")) {
                                 float mPerBox = feedItem.getSQMBOX();
                                 if (qty != 0) {
-                                    box = (int) Math.ceil(qty * mPerBox);
-                                    qty = Utils.sg_RoundTo(box / mPerBox, 3);
+                                    box = (int) Math.ceil(qty / mPerBox);
+                                    qty = Utils.sg_RoundTo(box * mPerBox, 3);
                                 }
                             }
                             manipulationClickListener.onUpdateClick(v, position, qty, box);
