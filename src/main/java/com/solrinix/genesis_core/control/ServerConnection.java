@@ -7547,10 +7547,11 @@ public class ServerConnection {
         return RList;
     }
     /**
-     * Fetches coupons filtered only by keyword. Unlike the other LOCAL-GET calls it sends no "app"
-     * entry, so any app scoping comes from the URL path and AddGlobalParams.
+     * Fetches coupons filtered by keyword, a page at a time when pagination is on, and sets the
+     * paging counters from the reply. Unlike the other LOCAL-GET calls it sends no "app" entry, so
+     * any app scoping comes from the URL path and AddGlobalParams.
      */
-    public List<APPCOUPONS> GetAppCoupons(String Keyword) {
+    public List<APPCOUPONS> GetAppCoupons(String Keyword, int page, int pageMax, boolean pagination) {
         APPCOUPONS R;
         List<APPCOUPONS> RList=new ArrayList<>();
         ErrorMessage=new StringBuilder();
@@ -7558,11 +7559,14 @@ public class ServerConnection {
             if(!GLOBAL_SESSION.CURRENT_APPID.isEmpty()&&!GLOBAL_SESSION.CURRENT_MODULE.isEmpty()) {
                 String BaseURL=this.ServerURL + "V1/LOCAL-GET/" + GLOBAL_SESSION.CURRENT_APPID.toUpperCase() + "/";
                 ListMultimap<String, String> LLQueries= ArrayListMultimap.create();
-                // The query holds four entries: action, keyword, ls and mem-reset.
+                // The query holds action, keyword, ls, mem-reset and the three paging entries.
                 LLQueries.put("action","APP_COUPONS");
                 LLQueries.put("keyword",Keyword);
                 LLQueries.put("ls","Y");
                 LLQueries.put("mem-reset","Y");
+                LLQueries.put("page", String.valueOf(page)); // Pagination Feature.
+                LLQueries.put("pagemax", String.valueOf(pageMax)); // Pagination Feature.
+                LLQueries.put("pagination", (pagination ? "Y" : "N")); // Pagination Feature.
                 JSONObject JResponse=HttpRequestJSON(BaseURL,AddGlobalParams(LLQueries,false),getMainPostObject().toString());
                 if (JResponse!=null) {
                     if (JResponse.getString("CODE").equalsIgnoreCase("0")==true) {
@@ -7578,6 +7582,10 @@ public class ServerConnection {
                                 }
                             }
                         }
+                        this.PAGE_NUM = !Utils.JSON_String(JResponse, "PAGE").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE")) : 0;
+                        this.PAGE_MAX = !Utils.JSON_String(JResponse, "PAGE_MAX").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE_MAX")) : 0;
+                        this.TOTAL_RECORDS = !Utils.JSON_String(JResponse, "TOTAL_RECORDS").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_RECORDS")) : 0;
+                        this.TOTAL_PAGES = !Utils.JSON_String(JResponse, "TOTAL_PAGES").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_PAGES")) : 0;
                         return RList;
                     } else if (JResponse.getString("MESSAGE").isEmpty()==false) {
                         ErrorMessage.append("CODE: <b>")
@@ -7685,9 +7693,10 @@ public class ServerConnection {
     /**
      * Lists department, category or property entries from the stock endpoint, and builds each
      * SysAppImage inline instead of calling a converter. Folder selects both the query that is
-     * sent and which JSON fields are read back, so the two switches below must stay in step.
+     * sent and which JSON fields are read back, so the two switches below must stay in step. With
+     * pagination on, one page is fetched, and the paging counters are set from the reply.
      */
-    public List<SysAppImage> GetAppImages(String Folder, String PropertyNo, String Category,String Keyword) {
+    public List<SysAppImage> GetAppImages(String Folder, String PropertyNo, String Category,String Keyword, int page, int pageMax, boolean pagination) {
         SysAppImage R;
         List<SysAppImage> RList=new ArrayList<>();
         ErrorMessage=new StringBuilder();
@@ -7717,10 +7726,13 @@ public class ServerConnection {
                     } break;
                 }
                 // Added after the switch, so every folder value, including an unrecognised one,
-                // gets the keyword, ls and mem-reset entries.
+                // gets the keyword, ls, mem-reset and paging entries.
                 LLQueries.put("keyword",Keyword);
                 LLQueries.put("ls","Y");
                 LLQueries.put("mem-reset","Y");
+                LLQueries.put("page", String.valueOf(page)); // Pagination Feature.
+                LLQueries.put("pagemax", String.valueOf(pageMax)); // Pagination Feature.
+                LLQueries.put("pagination", (pagination ? "Y" : "N")); // Pagination Feature.
                 JSONObject JResponse=HttpRequestJSON(BaseURL,AddGlobalParams(LLQueries,false),getMainPostObject().toString());
                 if (JResponse!=null) {
                     if (JResponse.getString("CODE").equalsIgnoreCase("0")==true) {
@@ -7774,6 +7786,10 @@ public class ServerConnection {
                                 }
                             }
                         }
+                        this.PAGE_NUM = !Utils.JSON_String(JResponse, "PAGE").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE")) : 0;
+                        this.PAGE_MAX = !Utils.JSON_String(JResponse, "PAGE_MAX").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE_MAX")) : 0;
+                        this.TOTAL_RECORDS = !Utils.JSON_String(JResponse, "TOTAL_RECORDS").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_RECORDS")) : 0;
+                        this.TOTAL_PAGES = !Utils.JSON_String(JResponse, "TOTAL_PAGES").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_PAGES")) : 0;
                         // Success leaves ErrorMessage empty, as in the other methods, even if no
                         // row matched a known folder.
                         return RList;

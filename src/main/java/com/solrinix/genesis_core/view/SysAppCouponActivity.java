@@ -74,6 +74,7 @@ public class SysAppCouponActivity extends MyAppActivity {
      * The last page requested. Starts at 1 and is updated by RefreshMethod.
      */
     private int last_page = 1;
+    private final int pagemax = 12;
 
     /**
      * Registered in a field initializer so it exists before the activity starts, as the result API
@@ -435,12 +436,12 @@ public class SysAppCouponActivity extends MyAppActivity {
 
 
     /**
-     * Loads coupons for the current query off the main thread and rebuilds the list, footer and
-     * pager on the main thread. Only the query goes to GetAppCoupons; page is used just to lay out
-     * the pager, which reads PAGE_NUM and TOTAL_PAGES from the connection after that call.
+     * Loads one page of coupons for the current query off the main thread and rebuilds the list,
+     * footer and pager on the main thread. The pager reads PAGE_NUM and TOTAL_PAGES from the
+     * connection after that call.
      */
     private void SearchRecords(String query, int page) {
-        Observable.fromCallable(() -> GLOBAL_SESSION.connection.GetAppCoupons(query))
+        Observable.fromCallable(() -> GLOBAL_SESSION.connection.GetAppCoupons(query, page, pagemax, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<APPCOUPONS>>() {

@@ -65,6 +65,7 @@ public class SystemAppImagesActivity extends MyAppActivity {
      * 1-based page number of the last load request.
      */
     private int last_page = 1;
+    private final int pagemax = 12;
     /**
      * Record awaiting an image upload. It is set on row tap and cleared when the save responds.
      */
@@ -567,7 +568,7 @@ public class SystemAppImagesActivity extends MyAppActivity {
         String finalType = type;
         String finalSubCode = SubCode;
 
-        Observable<List<SysAppImage>> resultObservable = Observable.fromCallable(() -> (GLOBAL_SESSION.connection.GetAppImages(finalType, finalSubCode, "", field)
+        Observable<List<SysAppImage>> resultObservable = Observable.fromCallable(() -> (GLOBAL_SESSION.connection.GetAppImages(finalType, finalSubCode, "", field, page, pagemax, true)
         ));
 
         // Run on a background thread

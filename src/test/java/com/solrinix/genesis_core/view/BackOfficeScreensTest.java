@@ -237,6 +237,28 @@ public class BackOfficeScreensTest {
         waitRows(screen, "coupon removed", r -> r.size() == 2 && !String.join("\n", r).contains("EASTER20"));
     }
 
+    /** Coupons and app images come 12 a page: with 13 of each, page 2 holds the last one. */
+    @Test
+    public void couponsAndAppImagesPageTwelveAtATime() throws Exception {
+        for (int i = 10; i < 21; i++) {
+            AppTestSupport.server().query(GenesisServerStandIn.COMPANY_DB, "INSERT INTO APPCOUPONS (CO, CODE, DESCRIPTION, AMOUNT,"
+                    + " FROMDATE, TODATE, DTOUSER) VALUES ('01', ?, 'Voucher', 10, '2024/01/01', '2030/12/31', 'SUPER1')", "C" + i);
+        }
+        for (int i = 10; i < 20; i++) {
+            AppTestSupport.server().query(GenesisServerStandIn.COMPANY_DB, "INSERT INTO STKDept VALUES ('01', ?, 'Department')", "D" + i);
+        }
+        Activity coupons = Robolectric.buildActivity(SysAppCouponActivity.class).setup().get();
+        Activity images = Robolectric.buildActivity(SystemAppImagesActivity.class).setup().get();
+        for (Activity screen : new Activity[]{coupons, images}) {
+            waitRows(screen, "page 1", r -> r.size() == 12);
+            assertTrue(footer(screen).contains("1/2"));
+            ((LinearLayout) screen.findViewById(R.id.pagePager)).getChildAt(1).performClick();
+            waitRows(screen, "page 2", r -> r.size() == 1);
+            assertTrue(footer(screen).contains("2/2"));
+        }
+        assertTrue(rows(coupons).get(0).contains("WINTER100"));
+    }
+
     /** App images: departments are listed; a department's image is removed, and one is picked and uploaded. */
     @Test
     public void appImagesRemoveAndUpload() throws Exception {
