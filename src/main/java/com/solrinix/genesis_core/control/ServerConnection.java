@@ -7582,10 +7582,7 @@ public class ServerConnection {
                                 }
                             }
                         }
-                        this.PAGE_NUM = !Utils.JSON_String(JResponse, "PAGE").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE")) : 0;
-                        this.PAGE_MAX = !Utils.JSON_String(JResponse, "PAGE_MAX").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE_MAX")) : 0;
-                        this.TOTAL_RECORDS = !Utils.JSON_String(JResponse, "TOTAL_RECORDS").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_RECORDS")) : 0;
-                        this.TOTAL_PAGES = !Utils.JSON_String(JResponse, "TOTAL_PAGES").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_PAGES")) : 0;
+                        SetGlobals(JResponse);
                         return RList;
                     } else if (JResponse.getString("MESSAGE").isEmpty()==false) {
                         ErrorMessage.append("CODE: <b>")
@@ -7786,10 +7783,7 @@ public class ServerConnection {
                                 }
                             }
                         }
-                        this.PAGE_NUM = !Utils.JSON_String(JResponse, "PAGE").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE")) : 0;
-                        this.PAGE_MAX = !Utils.JSON_String(JResponse, "PAGE_MAX").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "PAGE_MAX")) : 0;
-                        this.TOTAL_RECORDS = !Utils.JSON_String(JResponse, "TOTAL_RECORDS").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_RECORDS")) : 0;
-                        this.TOTAL_PAGES = !Utils.JSON_String(JResponse, "TOTAL_PAGES").isEmpty() ? Utils.String2Int(Utils.JSON_String(JResponse, "TOTAL_PAGES")) : 0;
+                        SetGlobals(JResponse);
                         // Success leaves ErrorMessage empty, as in the other methods, even if no
                         // row matched a known folder.
                         return RList;
